@@ -20,6 +20,7 @@ import cn.drabevex.easyandroid.util.BundleUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
+import cn.drabevex.exam.mbti.emp.EmpEntity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -38,7 +39,7 @@ public class EmployeeAddFragment extends EasyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.employee_add_fragment, container, false);
+        return inflater.inflate(R.layout.emp_add_fragment, container, false);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class EmployeeAddFragment extends EasyFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
-        mTitleBar.setTitle(R.string.employee_add_title);
+        mTitleBar.setTitle(R.string.emp_add_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
         mStoreId = BundleUtils.getExtra(getArguments(), "storeId", "");
@@ -54,15 +55,15 @@ public class EmployeeAddFragment extends EasyFragment {
             activity.finish();
         }
 
-        mEditText = (EditText) ViewFindUtils.findView(view, R.id.employee_add_phone);
-        ViewFindUtils.setOnClickListener(view, R.id.employee_add_confirm, new View.OnClickListener() {
+        mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+        ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the phone field is empty, a notice dialog appears and no request is sent.
                 if (TextUtils.isEmpty(mEditText.getText())) {
                     EasyAlertDialogFragment.newInstance()
                             .title(cn.drabevex.android.R.string.dialog_notice)
-                            .message(R.string.employee_add_phone_hint)
+                            .message(R.string.emp_add_phone_hint)
                             .positiveButton(cn.drabevex.android.R.string.dialog_know, null)
                             .show(activity);
                     return;
@@ -72,9 +73,9 @@ public class EmployeeAddFragment extends EasyFragment {
                 LoadingDialogFragment.newInstance().text(cn.drabevex.android.R.string.tips_waiting).show(activity);
                 // The request runs on an io thread. The result or error comes back on the main
                 // thread, because the dialog and toast need it.
-                Observable.just(mStoreId).map(new Function<String, EasyListEvent<Employee>>() {
+                Observable.just(mStoreId).map(new Function<String, EasyListEvent<EmpEntity>>() {
                     @Override
-                    public EasyListEvent<Employee> apply(String s) throws Throwable {
+                    public EasyListEvent<EmpEntity> apply(String s) throws Throwable {
                         // An empty store id produces a code -2 event instead of a request. That
                         // event fails the code 0 check, so the form stays open.
                         if (!TextUtils.isEmpty(s)) {
@@ -85,16 +86,16 @@ public class EmployeeAddFragment extends EasyFragment {
                             map.put("page", "1");
                             return ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity)
                                     .url("/api/queueCommon/storeEmployeeAdd")).params(map))
-                                    .executeToEasyList(Employee.class);
+                                    .executeToEasyList(EmpEntity.class);
                         } else {
-                            return new EasyListEvent<Employee>(-2, "storeId is empty", null, null);
+                            return new EasyListEvent<EmpEntity>(-2, "storeId is empty", null, null);
                         }
                     }
                 })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<EasyListEvent<Employee>>() {
+                        .subscribe(new Consumer<EasyListEvent<EmpEntity>>() {
                             @Override
-                            public void accept(EasyListEvent<Employee> event) throws Throwable {
+                            public void accept(EasyListEvent<EmpEntity> event) throws Throwable {
                                 LoadingDialogFragment.dismissCurrent(activity);
                                 ToastUtils.show(activity, event.message);
                                 // Only code 0 closes the screen. Any other code shows the server

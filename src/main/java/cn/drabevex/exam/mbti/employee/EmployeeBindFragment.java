@@ -20,6 +20,7 @@ import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
+import cn.drabevex.exam.mbti.emp.EmpEntity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -37,7 +38,7 @@ public class EmployeeBindFragment extends EasyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.employee_add_fragment, container, false);
+        return inflater.inflate(R.layout.emp_add_fragment, container, false);
     }
 
     @Override
@@ -45,18 +46,18 @@ public class EmployeeBindFragment extends EasyFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
-        mTitleBar.setTitle(R.string.employee_store_joinin_title);
+        mTitleBar.setTitle(R.string.emp_store_joinin_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
-        mEditText = (EditText) ViewFindUtils.findView(view, R.id.employee_add_phone);
-        ViewFindUtils.setOnClickListener(view, R.id.employee_add_confirm, new View.OnClickListener() {
+        mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+        ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the phone field is empty, a notice dialog appears and nothing is posted.
                 if (TextUtils.isEmpty(mEditText.getText())) {
                     EasyAlertDialogFragment.newInstance()
                             .title(cn.drabevex.android.R.string.dialog_notice)
-                            .message(R.string.employee_add_phone_hint)
+                            .message(R.string.emp_add_phone_hint)
                             .positiveButton(cn.drabevex.android.R.string.dialog_know, null)
                             .show(activity);
                     return;
@@ -64,21 +65,21 @@ public class EmployeeBindFragment extends EasyFragment {
                 LoadingDialogFragment.newInstance().text(cn.drabevex.android.R.string.tips_waiting).show(activity);
                 // The empty string only starts the chain. No store id is sent, so the request
                 // carries just the phone number and page.
-                Observable.just("").map(new Function<String, EasyListEvent<Employee>>() {
+                Observable.just("").map(new Function<String, EasyListEvent<EmpEntity>>() {
                     @Override
-                    public EasyListEvent<Employee> apply(String s) throws Throwable {
+                    public EasyListEvent<EmpEntity> apply(String s) throws Throwable {
                         ArrayMap<String, String> map = new ArrayMap<>();
                         map.put("employeePhone", mEditText.getText().toString());
                         map.put("page", "1");
                         return ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity)
                                 .url("/api/queueCommon/storeEmployeeBind")).params(map))
-                                .executeToEasyList(Employee.class);
+                                .executeToEasyList(EmpEntity.class);
                     }
                 })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<EasyListEvent<Employee>>() {
+                        .subscribe(new Consumer<EasyListEvent<EmpEntity>>() {
                             @Override
-                            public void accept(EasyListEvent<Employee> event) throws Throwable {
+                            public void accept(EasyListEvent<EmpEntity> event) throws Throwable {
                                 // The dialog is dismissed before the toast and navigation,
                                 // whatever code the server returned.
                                 LoadingDialogFragment.dismissCurrent(activity);

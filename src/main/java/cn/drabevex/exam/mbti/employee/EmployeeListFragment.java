@@ -38,6 +38,7 @@ import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
 import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
+import cn.drabevex.exam.mbti.emp.EmpEntity;
 import cn.drabevex.exam.mbti.ui.StoreSettingActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -65,7 +66,7 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.employee_list_fragment,container,false);
+        return inflater.inflate(R.layout.emp_list_fragment,container,false);
     }
 
     @Override
@@ -76,14 +77,14 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
         mRecyclerView = ViewFindUtils.findView(view, R.id.swipe_target);
 
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
-        mTitleBar.setTitle(R.string.employee_list_title);
+        mTitleBar.setTitle(R.string.emp_list_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
         // The store id defaults to an empty string, which leads onRefresh into the -2 "no store"
         // result.
         mStoreId = BundleUtils.getExtra(getArguments(), "storeId", "");
 
-        ViewFindUtils.setOnClickListener(view, R.id.employee_list_add, new View.OnClickListener() {
+        ViewFindUtils.setOnClickListener(view, R.id.emp_list_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The add button does nothing unless a user is logged in.
@@ -141,9 +142,9 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
 
         mRefreshLayout.setRefreshing(true);
         Observable.just(mStoreId)
-                .map(new Function<String, EasyListEvent<Employee>>() {
+                .map(new Function<String, EasyListEvent<EmpEntity>>() {
                     @Override
-                    public EasyListEvent<Employee> apply(String storeId) throws Throwable {
+                    public EasyListEvent<EmpEntity> apply(String storeId) throws Throwable {
                         if(!TextUtils.isEmpty(storeId)) {
                             Map<String, String> params = new ArrayMap<>();
                             params.put("storeId", storeId);
@@ -154,7 +155,7 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
                             return EasyHttp.post(activity)
                                     .url("/api/queueCommon/storeEmployeeList")
                                     .params(params)
-                                    .executeToEasyList(Employee.class);
+                                    .executeToEasyList(EmpEntity.class);
                         }else {
                             // Code -2 marks a missing store id without making a request.
                             // onEventMainThread turns it into the "add store" button, so both
@@ -164,9 +165,9 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<EasyListEvent<Employee>>() {
+                .subscribe(new Consumer<EasyListEvent<EmpEntity>>() {
                     @Override
-                    public void accept(EasyListEvent<Employee> event) throws Throwable {
+                    public void accept(EasyListEvent<EmpEntity> event) throws Throwable {
                         onEventMainThread(event, 1);
                     }
                 }, new Consumer<Throwable>() {
@@ -183,7 +184,7 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
      * Applies a list result on the main thread. The checks run in order: activity alive, user
      * logged in, store present, then the items.
      */
-    public void onEventMainThread(EasyListEvent<Employee> event, int targetPage) {
+    public void onEventMainThread(EasyListEvent<EmpEntity> event, int targetPage) {
         // The refresh and loading indicators are reset before the destroyed check, so they stop
         // even when the rest is skipped.
         mRefreshLayout.setRefreshing(false);
@@ -237,40 +238,40 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
      * Binds one employee row with avatar, name, type badge and phone. Each row can change the
      * employee's type or remove the employee from mStoreId's store.
      */
-    class StoreEmployeeListAdapter extends CommonAdapter<Employee>{
+    class StoreEmployeeListAdapter extends CommonAdapter<EmpEntity>{
         public StoreEmployeeListAdapter(EasyActivity activity) {
-            super(activity, R.layout.employee_list_item);
+            super(activity, R.layout.emp_list_item);
         }
 
         @Override
-        public void convert(ViewHolder holder, Employee item, int position) {
+        public void convert(ViewHolder holder, EmpEntity item, int position) {
             if(item != null){
                 // An empty avatar URL falls back to the default drawable, cropped to a circle like
                 // a real photo.
-                GlideUtils.with(activity).load(!TextUtils.isEmpty(item.getAvatar()) ? item.getAvatar() : cn.drabevex.android.R.drawable.avatar_default).circleCrop().into((ImageView) holder.getView(R.id.employee_list_item_avatar));
+                GlideUtils.with(activity).load(!TextUtils.isEmpty(item.getAvatar()) ? item.getAvatar() : cn.drabevex.android.R.drawable.avatar_default).circleCrop().into((ImageView) holder.getView(R.id.emp_list_item_avatar));
                 // Shown as nickname followed by the user id in parentheses.
-                holder.setText(R.id.employee_list_item_name, item.getNickName()+"("+item.getUserId()+")");
+                holder.setText(R.id.emp_list_item_name, item.getNickName()+"("+item.getUserId()+")");
                 // The label and background are looked up by name from the employee type. For
                 // example, type 11 uses "employee_list_type_11" for both, so each type needs a
                 // string and a drawable with that name.
-                holder.setText(R.id.employee_list_item_owner, ResourceUtils.getStringId(activity,"employee_list_type_" + item.getEmployeeType()));
-                holder.setBackgroundRes(R.id.employee_list_item_owner,ResourceUtils.getDrawableId(activity,"employee_list_type_" + item.getEmployeeType()));
-                holder.setTextColorRes(R.id.employee_list_item_owner, cn.drabevex.android.R.color.white);
-                holder.setText(R.id.employee_list_item_phone_title, activity.getString(R.string.employee_add_phone)+":");
-                holder.setText(R.id.employee_list_item_phone, item.getEmployeePhone());
+                holder.setText(R.id.emp_list_item_owner, ResourceUtils.getStringId(activity,"emp_list_type_" + item.getEmployeeType()));
+                holder.setBackgroundRes(R.id.emp_list_item_owner,ResourceUtils.getDrawableId(activity,"emp_list_type_" + item.getEmployeeType()));
+                holder.setTextColorRes(R.id.emp_list_item_owner, cn.drabevex.android.R.color.white);
+                holder.setText(R.id.emp_list_item_phone_title, activity.getString(R.string.emp_add_phone)+":");
+                holder.setText(R.id.emp_list_item_phone, item.getEmployeePhone());
 
                 // The badge is drawn selected only on the row that belongs to the current user.
-                holder.setSelected(R.id.employee_list_item_owner, TextUtils.equals(item.getUserId(), UserBaseUtils.getCurUser(activity).getUserId()));
+                holder.setSelected(R.id.emp_list_item_owner, TextUtils.equals(item.getUserId(), UserBaseUtils.getCurUser(activity).getUserId()));
 
-                holder.setOnClickListener(R.id.employee_list_item_type_update, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.emp_list_item_type_update, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppAgentUtils.onEvent(activity,"EMPLOYEE_LIST","EMPLOYEE_LIST_ITEM_UPDATE");
                         List<CharSequence> dataList = new ArrayList<>();
-                        dataList.add(activity.getString(R.string.employee_type_update_0));
-                        dataList.add(activity.getString(R.string.employee_type_update_1));
+                        dataList.add(activity.getString(R.string.emp_type_update_0));
+                        dataList.add(activity.getString(R.string.emp_type_update_1));
                         dataList.add(activity.getString(cn.drabevex.android.R.string.dialog_cancel));
-                        EasyAlertDialogFragment.newInstance().title(R.string.employee_type_update).items(dataList, new EasyAlertDialogFragment.OnClickListener() {
+                        EasyAlertDialogFragment.newInstance().title(R.string.emp_type_update).items(dataList, new EasyAlertDialogFragment.OnClickListener() {
                             @Override
                             public void onClick(EasyAlertDialogFragment dialogFragment, int which) {
                                 // Index 2 is the cancel entry, the third item added to dataList
@@ -315,12 +316,12 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
                     }
                 });
 
-                holder.setOnClickListener(R.id.employee_list_item_remove, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.emp_list_item_remove, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppAgentUtils.onEvent(activity,"EMPLOYEE_LIST","EMPLOYEE_LIST_ITEM_REMOVE");
                         EasyAlertDialogFragment.newInstance().title(cn.drabevex.android.R.string.dialog_notice)
-                                .content(String.format(activity.getString(R.string.employee_del_tips), item.getNickName()))
+                                .content(String.format(activity.getString(R.string.emp_del_tips), item.getNickName()))
                                 .positiveButton(android.R.string.ok, new EasyAlertDialogFragment.OnClickListener() {
                                     @Override
                                     public void onClick(EasyAlertDialogFragment dialogFragment, int which) {

@@ -52,7 +52,7 @@ public class HistoryActivity extends EasyActivity implements SwipeRefreshLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_history);
+        setContentView(R.layout.activity_history_list);
         mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
         mRefreshLayout = ViewFindUtils.findView(activity, R.id.refresh_layout);
         mLoading = ViewFindUtils.findView(activity, R.id.loading_layout);
@@ -61,7 +61,7 @@ public class HistoryActivity extends EasyActivity implements SwipeRefreshLayout.
         mTitleBar.setTitle(getString(R.string.text_history_record));
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
 
-        mAdapter = new HistoryAdapter(this, R.layout.activity_history_item);
+        mAdapter = new HistoryAdapter(this, R.layout.activity_history_list_item);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(this);

@@ -21,7 +21,7 @@ import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.view.loadinglayout.LoadingLayout;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.easyandroid.view.viewpager.EasyViewPager;
-import cn.drabevex.easyandroid.view.viewpager.EasyViewPagerFragmentAdapter;
+import cn.drabevex.exam.mbti.adapter.EasyViewPagerFragmentAdapter;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
 import cn.drabevex.exam.mbti.util.MbtiUtils;
@@ -72,7 +72,7 @@ public class QuestionActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_question);
+        setContentView(R.layout.activity_paper);
         mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
         mViewPager = ViewFindUtils.findView(activity, R.id.viewpager);
         mProgressText = ViewFindUtils.findView(activity, R.id.progressText);

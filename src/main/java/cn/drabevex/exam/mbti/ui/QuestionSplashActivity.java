@@ -11,7 +11,7 @@ import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
-import cn.drabevex.exam.mbti.entity.Paper;
+import cn.drabevex.exam.mbti.entity.PaperEntity;
 
 /**
  * Entry screen for one paper. It shows the paper's title and description and sends signed-in users
@@ -19,17 +19,17 @@ import cn.drabevex.exam.mbti.entity.Paper;
  */
 public class QuestionSplashActivity extends EasyActivity {
     private TitleBar mTitleBar;
-    private Paper mPaper;
+    private PaperEntity mPaper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_question_splash);
+        setContentView(R.layout.activity_paper_prepare);
         mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
 
         // The paper arrives as a JSON extra. If it is missing or unparsable, the screen closes
         // before any view reads from mPaper.
-        mPaper = GsonUtils.fromJson(getIntent().getStringExtra("paper"), Paper.class);
+        mPaper = GsonUtils.fromJson(getIntent().getStringExtra("paper"), PaperEntity.class);
         if(mPaper == null) {
             finish();
             return;

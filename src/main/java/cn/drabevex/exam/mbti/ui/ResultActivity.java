@@ -28,7 +28,7 @@ import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.bind.ViewFindUtils;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
-import cn.drabevex.easyandroid.easyjni.EasyJinUtils;
+import cn.drabevex.easyjni.EasyJinUtils;
 import cn.drabevex.easyandroid.util.BundleUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.character.Spanny;
@@ -39,7 +39,7 @@ import cn.drabevex.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
 import cn.drabevex.easyandroid.view.recyclerview.baseadapter.ViewHolder;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
-import cn.drabevex.exam.mbti.entity.ResultAnalysis;
+import cn.drabevex.exam.mbti.entity.ResultAnalysisEntity;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
 
 import com.google.gson.Gson;
@@ -75,7 +75,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_result);
+        setContentView(R.layout.activity_paper_result);
         mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
         mTitle = ViewFindUtils.findView(activity, R.id.text_result_title);
         mType = ViewFindUtils.findView(activity, R.id.text_result_type);
@@ -182,7 +182,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
                     Type type = new TypeToken<List<String>>(){}.getType();
                     JsonArray jsonArray = GsonUtils.getJsonArray(answerInfo, "mbtiContent");
                     // mbtiContent is read as a list of strings, one per paragraph row.
-                    mResultContent.setAdapter(new ResultContentAdapter(activity, R.layout.activity_result_content, new Gson().fromJson(jsonArray, type)));
+                    mResultContent.setAdapter(new ResultContentAdapter(activity, R.layout.activity_paper_result_content_item, new Gson().fromJson(jsonArray, type)));
 
                     // If the goods info has no salePrice, "10" is shown as the price.
                     ViewFindUtils.setTextFt(view, R.id.btn_unlock, "支付" + GsonUtils.get(unLockOnceGoodsInfo, "salePrice", "10") + "元查看本次测试详细报告");
@@ -227,14 +227,14 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
      * from statistics counts as 0.
      */
     private void initAnalysis(JsonObject statistics) {
-        List<ResultAnalysis> analyses = new ArrayList<>();
-        analyses.add(new ResultAnalysis(getResources().getString(R.string.result_analysis_mind), getResources().getString(R.string.result_analysis_mind_left), getResources().getString(R.string.result_analysis_mind_right), GsonUtils.get(statistics, "E", 0), GsonUtils.get(statistics, "I", 0), R.drawable.progress_bar_mind_left, R.drawable.progress_bar_mind_right, R.color.result_analysis_mind_color));
-        analyses.add(new ResultAnalysis(getResources().getString(R.string.result_analysis_energy), getResources().getString(R.string.result_analysis_energy_left), getResources().getString(R.string.result_analysis_energy_right), GsonUtils.get(statistics, "S", 0), GsonUtils.get(statistics, "N", 0), R.drawable.progress_bar_energy_left, R.drawable.progress_bar_energy_right, R.color.result_analysis_energy_color));
-        analyses.add(new ResultAnalysis(getResources().getString(R.string.result_analysis_nature), getResources().getString(R.string.result_analysis_nature_left), getResources().getString(R.string.result_analysis_nature_right), GsonUtils.get(statistics, "T", 0), GsonUtils.get(statistics, "F", 0), R.drawable.progress_bar_nature_left, R.drawable.progress_bar_nature_right, R.color.result_analysis_nature_color));
-        analyses.add(new ResultAnalysis(getResources().getString(R.string.result_analysis_tactics), getResources().getString(R.string.result_analysis_tactics_left), getResources().getString(R.string.result_analysis_tactics_right), GsonUtils.get(statistics, "J", 0), GsonUtils.get(statistics, "P", 0), R.drawable.progress_bar_tactics_left, R.drawable.progress_bar_tactics_right, R.color.result_analysis_tactics_color));
+        List<ResultAnalysisEntity> analyses = new ArrayList<>();
+        analyses.add(new ResultAnalysisEntity(getResources().getString(R.string.result_analysis_mind), getResources().getString(R.string.result_analysis_mind_left), getResources().getString(R.string.result_analysis_mind_right), GsonUtils.get(statistics, "E", 0), GsonUtils.get(statistics, "I", 0), R.drawable.progress_bar_mind_left, R.drawable.progress_bar_mind_right, R.color.result_analysis_mind_color));
+        analyses.add(new ResultAnalysisEntity(getResources().getString(R.string.result_analysis_energy), getResources().getString(R.string.result_analysis_energy_left), getResources().getString(R.string.result_analysis_energy_right), GsonUtils.get(statistics, "S", 0), GsonUtils.get(statistics, "N", 0), R.drawable.progress_bar_energy_left, R.drawable.progress_bar_energy_right, R.color.result_analysis_energy_color));
+        analyses.add(new ResultAnalysisEntity(getResources().getString(R.string.result_analysis_nature), getResources().getString(R.string.result_analysis_nature_left), getResources().getString(R.string.result_analysis_nature_right), GsonUtils.get(statistics, "T", 0), GsonUtils.get(statistics, "F", 0), R.drawable.progress_bar_nature_left, R.drawable.progress_bar_nature_right, R.color.result_analysis_nature_color));
+        analyses.add(new ResultAnalysisEntity(getResources().getString(R.string.result_analysis_tactics), getResources().getString(R.string.result_analysis_tactics_left), getResources().getString(R.string.result_analysis_tactics_right), GsonUtils.get(statistics, "J", 0), GsonUtils.get(statistics, "P", 0), R.drawable.progress_bar_tactics_left, R.drawable.progress_bar_tactics_right, R.color.result_analysis_tactics_color));
 
         mResultAnalysis.setLayoutManager(new LinearLayoutManager(activity));
-        mResultAnalysis.setAdapter(new ResultAnalysisAdapter(activity, R.layout.activity_result_analysis, analyses));
+        mResultAnalysis.setAdapter(new ResultAnalysisAdapter(activity, R.layout.activity_paper_result_analysis_item, analyses));
 
     }
 
@@ -249,14 +249,14 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
                 || "1".equals(GsonUtils.get(answerInfo, "unlocked", "0"));
     }
 
-    public class ResultAnalysisAdapter extends CommonAdapter<ResultAnalysis> {
+    public class ResultAnalysisAdapter extends CommonAdapter<ResultAnalysisEntity> {
 
-        public ResultAnalysisAdapter(EasyActivity activity, @LayoutRes int layoutResId, List<ResultAnalysis> datas) {
+        public ResultAnalysisAdapter(EasyActivity activity, @LayoutRes int layoutResId, List<ResultAnalysisEntity> datas) {
             super(activity, layoutResId, datas);
         }
 
         @Override
-        public void convert(ViewHolder holder, ResultAnalysis data, int position) {
+        public void convert(ViewHolder holder, ResultAnalysisEntity data, int position) {
             // Left share as a whole percent, truncated. E=30 and I=10 give 30*100/40 = 75. E=1 and
             // I=2 give 33.
             int progress = data.getLeftValue() * 100 / (data.getLeftValue() + data.getRightValue());

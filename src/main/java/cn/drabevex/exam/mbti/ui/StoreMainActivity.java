@@ -76,7 +76,7 @@ public class StoreMainActivity extends EasyActivity implements SwipeRefreshLayou
         ViewFindUtils.setOnClickListener(activity, R.id.btn_share_qrcode, this);
         ViewFindUtils.setOnClickListener(activity, R.id.btn_result_record, this);
         ViewFindUtils.setOnClickListener(activity, R.id.btn_store_desc, this);
-        ViewFindUtils.setOnClickListener(activity, R.id.btn_store_employee, this);
+        ViewFindUtils.setOnClickListener(activity, R.id.btn_store_emp, this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class StoreMainActivity extends EasyActivity implements SwipeRefreshLayou
             startActivity(new Intent(activity, EasyWebActivity.class)
                     .putExtra("title", getString(R.string.text_store_version_desc))
                     .putExtra("url", "https://studio.example/help?id=1035"));
-        } else if (v.getId() == R.id.btn_store_employee) {
+        } else if (v.getId() == R.id.btn_store_emp) {
             UserBase curUser = UserBaseUtils.getCurUser(activity);
             if (curUser == null) {
                 return;
@@ -219,14 +219,14 @@ public class StoreMainActivity extends EasyActivity implements SwipeRefreshLayou
                     // 显示创建企业或加入企业提示
                     EasyAlertDialogFragment.newInstance()
                             .title(cn.drabevex.android.R.string.dialog_notice)
-                            .content(R.string.employee_no_store_tips)
+                            .content(R.string.emp_no_store_tips)
                             .positiveButton(R.string.text_title_create_store, new EasyAlertDialogFragment.OnClickListener() {
                                 @Override
                                 public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     startActivityForResult(new Intent(activity, StoreSettingActivity.class), REQUEST_CODE);
                                 }
                             })
-                            .negativeButton(R.string.employee_store_joinin_title, new EasyAlertDialogFragment.OnClickListener() {
+                            .negativeButton(R.string.emp_store_joinin_title, new EasyAlertDialogFragment.OnClickListener() {
                                 @Override
                                 public void onClick(EasyAlertDialogFragment dialog, int which) {
                                     // Create and join both return through REQUEST_CODE, so success

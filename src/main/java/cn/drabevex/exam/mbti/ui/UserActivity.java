@@ -19,7 +19,7 @@ public class UserActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.user_activity);
+        setContentView(R.layout.user_custom_activity);
         TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
         getSupportFragmentManager().beginTransaction().replace(R.id.user_activity, new UserFragment().put("showDaogouPartner", "0").put("canExchangeVip", "0")).disallowAddToBackStack().commitNowAllowingStateLoss();

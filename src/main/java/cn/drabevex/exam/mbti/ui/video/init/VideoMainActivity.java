@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import cn.drabevex.easyandroid.view.recyclerview.baseadapter.wrapper.CommonHeade
 import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
 import cn.drabevex.easyandroid.view.viewpager.EasyViewPager;
 import cn.drabevex.exam.mbti.R;
+import cn.drabevex.exam.mbti.adapter.EasyViewPagerFragmentAdapter;
 import cn.drabevex.exam.mbti.entity.VideoHomePageItem;
 import cn.drabevex.exam.mbti.ui.video.common.VideoSaveActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoClearWatermarkActivity;
@@ -52,6 +54,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class VideoMainActivity extends EasyMainActivity {
@@ -70,6 +73,12 @@ public class VideoMainActivity extends EasyMainActivity {
     public void onInitData() {
         super.onInitData();
         mViewPager = (EasyViewPager) ViewFindUtils.findView(view, R.id.main_viewpager);
+        mViewPager.setAdapter(new EasyViewPagerFragmentAdapter<String>(getSupportFragmentManager(), Arrays.asList("item0")) {
+            @Override
+            public Fragment getFragment(int position) {
+                return new VideoHomePageFragment();
+            }
+        });
         final BottomNavBar bottomNavBar = (BottomNavBar) ViewFindUtils.findView(view, R.id.main_bottomnavbar);
         bottomNavBar.setVisibility(View.GONE); // 使用底部导航栏时将此注释
 
@@ -82,6 +91,10 @@ public class VideoMainActivity extends EasyMainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The home page starts the pickers through the activity: hand their results on to it.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public static class VideoHomePageFragment extends EasyFragment {
