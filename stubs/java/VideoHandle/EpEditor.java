@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stands in for EpMedia's EpEditor (an FFmpeg build for Android that no registry serves). Each call
@@ -24,7 +25,7 @@ public class EpEditor {
         final String outPath;
         int width;
         int height;
-        /** Frames per second of the output; 0 keeps the sources' rate. */
+        /** Frames a second of the output; 0 keeps the source's rate (in merge, the first video's). */
         public int frameRate;
 
         public OutputOption(String outPath) {
@@ -46,15 +47,16 @@ public class EpEditor {
             List<String> args = new ArrayList<>();
             long total = VideoUitls.getDuration(video.path);
             if (video.isClipped()) {
-                args.addAll(Arrays.asList("-ss", String.valueOf(video.getClipStart()), "-t", String.valueOf(video.getClipDuration())));
+                args.addAll(Arrays.asList("-ss", String.valueOf(video.getClipStart())));
                 total = Math.min(total - (long) (video.getClipStart() * 1000), (long) (video.getClipDuration() * 1000));
             }
             args.addAll(Arrays.asList("-i", video.path));
+            if (video.isClipped()) args.addAll(Arrays.asList("-t", String.valueOf(video.getClipDuration())));
             List<String> filters = new ArrayList<>(video.filters);
             if (option.width > 0 && option.height > 0) filters.add("scale=" + even(option.width) + ":" + even(option.height));
             if (!filters.isEmpty()) args.addAll(Arrays.asList("-vf", String.join(",", filters)));
             if (option.frameRate > 0) args.addAll(Arrays.asList("-r", String.valueOf(option.frameRate)));
-            ffmpeg(args, option.outPath, total, listener);
+            return ffmpeg(args, option.outPath, total, listener);
         });
     }
 
@@ -63,7 +65,7 @@ public class EpEditor {
         start(listener, () -> {
             List<String> args = new ArrayList<>(Arrays.asList(cmd));
             String out = args.remove(args.size() - 1);
-            ffmpeg(args, out, durationMs, listener);
+            return ffmpeg(args, out, durationMs, listener);
         });
     }
 
@@ -74,7 +76,7 @@ public class EpEditor {
             float rest = speed;
             for (; rest > 2; rest /= 2) tempo.append("atempo=2,"); // atempo takes 0.5 to 2 at a time
             for (; rest < 0.5f; rest *= 2) tempo.append("atempo=0.5,");
-            ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS/" + speed, "-af", tempo + "atempo=" + rest),
+            return ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS/" + speed, "-af", tempo + "atempo=" + rest),
                     out, (long) (VideoUitls.getDuration(src) / speed), listener);
         });
     }
@@ -85,13 +87,14 @@ public class EpEditor {
             List<String> args = new ArrayList<>(Arrays.asList("-i", src));
             if (videoReverse) args.addAll(Arrays.asList("-vf", "reverse"));
             if (audioReverse) args.addAll(Arrays.asList("-af", "areverse"));
-            ffmpeg(args, out, VideoUitls.getDuration(src), listener);
+            return ffmpeg(args, out, VideoUitls.getDuration(src), listener);
         });
     }
 
     /**
-     * Joins videos one after another at option's size (the first video's when unset), each fitted
-     * in with black bars; a video without sound gets silence when another has sound.
+     * Joins videos one after another at option's size and frame rate (the first video's when
+     * unset), each fitted in with black bars; a video without sound gets silence when another has
+     * sound.
      */
     public static void merge(List<EpVideo> videos, OutputOption option, OnEditorListener listener) {
         start(listener, () -> {
@@ -105,12 +108,13 @@ public class EpEditor {
             }
             int width = even(option.width > 0 ? option.width : info[0][0]);
             int height = even(option.height > 0 ? option.height : info[0][1]);
+            long rate = option.frameRate > 0 ? option.frameRate : info[0][2] > 0 ? info[0][2] : 30; // concat needs one rate
             List<String> args = new ArrayList<>();
             StringBuilder graph = new StringBuilder(), concat = new StringBuilder();
             for (int i = 0; i < info.length; i++) {
                 args.addAll(Arrays.asList("-i", videos.get(i).path));
-                graph.append(String.format(Locale.US, "[%d:v]scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1%s[v%d];",
-                        i, width, height, width, height, option.frameRate > 0 ? ",fps=" + option.frameRate : "", i));
+                graph.append(String.format(Locale.US, "[%d:v]scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d[v%d];",
+                        i, width, height, width, height, rate, i));
                 concat.append("[v").append(i).append(']');
                 if (sound) {
                     graph.append(info[i][4] > 0 ? "[" + i + ":a]" : "anullsrc,atrim=duration=" + info[i][3] / 1000.0 + ",")
@@ -121,7 +125,7 @@ public class EpEditor {
             graph.append(concat).append("concat=n=").append(info.length).append(":v=1:a=").append(sound ? 1 : 0).append(sound ? "[v][a]" : "[v]");
             args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[v]"));
             if (sound) args.addAll(Arrays.asList("-map", "[a]"));
-            ffmpeg(args, option.outPath, total, listener);
+            return ffmpeg(args, option.outPath, total, listener);
         });
     }
 
@@ -129,7 +133,7 @@ public class EpEditor {
     public static void pic2video(String image, String out, int width, int height, float rate, OnEditorListener listener) {
         start(listener, () -> {
             int w = even(width), h = even(height);
-            ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(1 / rate),
+            return ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(1 / rate),
                     "-vf", String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1", w, h, w, h)),
                     out, (long) (1000 / rate), listener);
         });
@@ -140,19 +144,25 @@ public class EpEditor {
         return Math.max(2, Math.round(size) & ~1);
     }
 
-    private static void start(OnEditorListener listener, Runnable job) {
+    /** Runs job on a worker thread; then onSuccess when it answers true, else onFailure. */
+    private static void start(OnEditorListener listener, BooleanSupplier job) {
         new Thread(() -> {
+            boolean ok = false;
             try {
-                job.run();
+                ok = job.getAsBoolean();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            }
+            if (ok) {
+                listener.onSuccess();
+            } else {
                 listener.onFailure();
             }
         }, "EpEditor").start();
     }
 
-    /** Runs ffmpeg args writing out; reports to listener. */
-    private static void ffmpeg(List<String> args, String out, long totalMs, OnEditorListener listener) {
+    /** Runs ffmpeg args writing out, reporting progress; answers whether it wrote frames. */
+    private static boolean ffmpeg(List<String> args, String out, long totalMs, OnEditorListener listener) {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-hide_banner", "-v", "error", "-progress", "pipe:1", "-nostats"));
         cmd.addAll(args);
         boolean video = !out.matches("(?i).*\\.(jpe?g|png|webp|bmp)$");
@@ -169,7 +179,7 @@ public class EpEditor {
             for (String line; (line = reader.readLine()) != null; ) {
                 try {
                     if (line.startsWith("out_time_us=") && totalMs > 0) {
-                        listener.onProgress(Math.min(1f, Long.parseLong(line.substring(12)) / 1000f / totalMs));
+                        listener.onProgress(Math.max(0f, Math.min(1f, Long.parseLong(line.substring(12)) / 1000f / totalMs)));
                     } else if (line.startsWith("frame=")) {
                         frames = Long.parseLong(line.substring(6).trim());
                     } else if (line.equals("progress=end")) {
@@ -184,11 +194,9 @@ public class EpEditor {
         } catch (Exception e) {
             errors.append(e);
         }
-        if (ok) {
-            listener.onSuccess();
-        } else {
+        if (!ok) {
             System.err.println("EpEditor: ffmpeg failed: " + cmd + "\n" + errors);
-            listener.onFailure();
         }
+        return ok;
     }
 }

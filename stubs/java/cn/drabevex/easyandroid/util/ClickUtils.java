@@ -9,11 +9,12 @@ public class ClickUtils {
     private static long sLastClickTime = -MIN_INTERVAL;
 
     /**
-     * True when the previous accepted tap was less than half a second ago.
+     * True when the previous accepted tap was less than half a second ago (a clock that went back
+     * counts as a new start).
      */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - sLastClickTime < MIN_INTERVAL) {
+        if (now >= sLastClickTime && now - sLastClickTime < MIN_INTERVAL) {
             return true;
         }
         sLastClickTime = now;

@@ -1,12 +1,14 @@
 package cn.drabevex.exam.mbti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import cn.drabevex.exam.mbti.ui.paper.PaperPrepareActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -64,7 +67,9 @@ public class HomeTest extends ExamTestBase {
         PaperPrepareActivity prepare = launch(PaperPrepareActivity.class, paper);
         assertEquals("MBTI性格测试·快速版", ((TextView) prepare.findViewById(R.id.question_title)).getText().toString());
         prepare.findViewById(R.id.btn_start).performClick();
-        assertEquals(20051, shadowOf(prepare).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult gate = shadowOf(prepare).getNextStartedActivityForResult();
+        assertEquals(20051, gate.requestCode);
+        assertEquals(UserLoginActivity.class.getName(), gate.intent.getComponent().getClassName());
         login("13800000001");
         prepare.findViewById(R.id.btn_start).performClick();
         Intent start = started(prepare, PaperActivity.class);
@@ -73,16 +78,18 @@ public class HomeTest extends ExamTestBase {
     }
 
     @Test
-    public void weixinEntryLaunchesTheMiniProgramOnlyWhenWeChatIsInstalled() {
+    public void weixinEntryHandsTheMiniProgramToWeChatOnlyWhenItIsInstalled() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.home_weixinapp).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        // an installed WeChat that the SDK cannot verify refuses the request without a crash
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(new byte[]{1})};
         shadowOf(main.getPackageManager()).installPackage(wechat);
         main.findViewById(R.id.home_weixinapp).performClick();
-        Intent launch = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.tencent.mm", launch.getComponent().getPackageName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 }

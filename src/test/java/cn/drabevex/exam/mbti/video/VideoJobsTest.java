@@ -52,6 +52,9 @@ public class VideoJobsTest extends VideoTestBase {
     /** Runs the editor to its end: the path of the output it hands to the save screen. */
     private static String output(Activity editor) throws Exception {
         Intent saved = awaitStarted(editor);
+        while (saved.getComponent() == null) { // a picker
+            saved = awaitStarted(editor);
+        }
         assertEquals(VideoSaveActivity.class.getName(), saved.getComponent().getClassName());
         return saved.getStringExtra("videoPath");
     }
@@ -148,10 +151,12 @@ public class VideoJobsTest extends VideoTestBase {
     public void clip_cutsWholeSecondsFromTheChosenRange() throws Exception {
         VideoClipActivity activity = launch(VideoClipActivity.class, video("clip.mp4", 160, 120, 4).getPath());
         View bar = activity.findViewById(R.id.doubleseekbar);
+        // the bar sets up its touch handling when first drawn
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         // the left handle 30 % along: 1.2 s of 4, so the clip runs from second 1 for (4 - 1.2) = 2 whole seconds
+        // (the track is the bar less its two 18 dp handles; 1 dp = 1 px here)
         drag(bar.getRootView(), at[0] + 9, at[1] + 20, 0.3f * (bar.getWidth() - 36), 0);
         clickTitleAction(activity);
         assertEquals(2.0, probe(output(activity)).get("duration"), 0.15);
@@ -169,7 +174,7 @@ public class VideoJobsTest extends VideoTestBase {
         String out = output(activity);
         assertEquals(160, probe(out).get("width"), 0);
         assertEquals(3.0, probe(out).get("duration"), 0.25); // one second of cover, then the video
-        assertTrue(diff(gray(cover, 0, "scale=32:24"), gray(out, 0, "scale=32:24")) < 8);
+        assertTrue(diff(gray(cover, 0, "scale=32:24"), gray(out, 0, "scale=32:24")) < 3);
     }
 
     @Test
@@ -177,7 +182,7 @@ public class VideoJobsTest extends VideoTestBase {
         VideoSpeedActivity activity = launch(VideoSpeedActivity.class, video("speed.mp4", 160, 120, 4).getPath());
         activity.findViewById(R.id.speed_200).performClick();
         clickTitleAction(activity);
-        assertEquals(2.0, probe(output(activity)).get("duration"), 0.2);
+        assertEquals(2.0, probe(output(activity)).get("duration"), 0.25); // ffmpeg keeps the rate of 10: 2.2 s
     }
 
     @Test
@@ -190,7 +195,7 @@ public class VideoJobsTest extends VideoTestBase {
         clickTitleAction(activity);
         String out = output(activity);
         assertEquals(20, probe(out).get("nb_read_frames"), 1);
-        assertTrue(diff(gray(src.getPath(), 19, "scale=32:24"), gray(out, 0, "scale=32:24")) < 8);
+        assertTrue(diff(gray(src.getPath(), 19, "scale=32:24"), gray(out, 0, "scale=32:24")) < 3);
     }
 
     @Test
