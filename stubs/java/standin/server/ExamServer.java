@@ -43,8 +43,8 @@ import javax.imageio.ImageIO;
  * A small HTTP server on 127.0.0.1 that does the work from
  * exam-data.json (papers, type texts, goods) and keeps answers, stores, employees and orders in
  * memory. API answers are JSON {code, message, data, extra}; form and query parameters are both
- * read. Payment is a billing service that is not rebuilt, so orders stay unpaid unless a test calls
- * {@link #setOrderPaid(String)}.
+ * read. Payment is a billing service that is not rebuilt, so orders stay unpaid: nothing here marks
+ * an order paid (only a test may, on its own), and quota and unlocks come from paid orders alone.
  * Run: java standin.server.ExamServer [port, 0 = free] [folder served under /files/]
  */
 public class ExamServer {
@@ -59,8 +59,8 @@ public class ExamServer {
     private final List<JsonObject> stores = new ArrayList<>();
     private final List<JsonObject> employees = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    /** Test quota left per store owner's user id; only a paid order raises it. */
-    private final Map<String, Integer> timesLeft = new HashMap<>();
+    /** Store tests taken per store owner's user id; only paid orders give tests (timesLeft). */
+    private final Map<String, Integer> used = new HashMap<>();
     private long nextId = 10001;
 
     private ExamServer(int port, File filesDir) throws IOException {
@@ -102,26 +102,26 @@ public class ExamServer {
         executor.shutdownNow();
     }
 
-    /** For tests only (payment is never made in runs): marks the order paid and applies it. */
-    public synchronized boolean setOrderPaid(String orderId) {
-        JsonObject order = find(orders, "orderId", orderId);
-        if (order == null || "1".equals(str(order, "paid"))) {
-            return false;
-        }
-        order.addProperty("paid", "1");
-        JsonObject goods = find(data.getAsJsonArray("goods"), "goodsId", str(order, "goodsId"));
-        if ("exam_combo".equals(str(goods, "goodsType"))) {
-            // the quota goes to the store the buyer created or works for, else to the buyer
-            JsonObject store = storeOf(str(order, "userId"));
-            String owner = store == null ? str(order, "userId") : str(store, "createUserId");
-            timesLeft.merge(owner, goods.get("times").getAsInt(), Integer::sum);
-        } else {
-            JsonObject answer = find(answers, "answerId", str(order, "answerId"));
-            if (answer != null) {
-                answer.addProperty("unlocked", "1");
+    /** Tests left to a store owner: those of the owner's paid combo orders, less those used. */
+    private int timesLeft(String owner) {
+        int times = -used.getOrDefault(owner, 0);
+        for (JsonObject order : orders) {
+            if ("1".equals(str(order, "paid")) && "exam_combo".equals(str(order, "goodsType")) && owner.equals(str(order, "owner"))) {
+                times += find(data.getAsJsonArray("goods"), "goodsId", str(order, "goodsId")).get("times").getAsInt();
             }
         }
-        return true;
+        return times;
+    }
+
+    /** "1" when a paid one-off unlock order is for this answer. */
+    private String unlocked(JsonObject answer) {
+        for (JsonObject order : orders) {
+            if ("1".equals(str(order, "paid")) && "exam_unlock_once".equals(str(order, "goodsType"))
+                    && str(answer, "answerId").equals(str(order, "answerId"))) {
+                return "1";
+            }
+        }
+        return "0";
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -264,7 +264,7 @@ public class ExamServer {
                 String owner = str(store, "createUserId");
                 JsonObject storeOwner = new JsonObject();
                 storeOwner.addProperty("userId", owner);
-                storeOwner.addProperty("vipComboTimesLeft", timesLeft.getOrDefault(owner, 0));
+                storeOwner.addProperty("vipComboTimesLeft", timesLeft(owner));
                 storeOwner.addProperty("vipExpireAt", "");
                 JsonObject extra = new JsonObject();
                 extra.add("storeOwner", storeOwner);
@@ -358,10 +358,10 @@ public class ExamServer {
             }
             // a test taken for a store uses one of its owner's paid tests
             String owner = str(store, "createUserId");
-            if (timesLeft.getOrDefault(owner, 0) <= 0) {
+            if (timesLeft(owner) <= 0) {
                 return reply(1, "该企业的测试次数已用完", null, null);
             }
-            timesLeft.merge(owner, -1, Integer::sum);
+            used.merge(owner, 1, Integer::sum);
         } else {
             storeId = "0";
         }
@@ -375,7 +375,6 @@ public class ExamServer {
         for (String key : new String[]{"name", "phone", "email", "age", "sex", "referrer"}) {
             answer.addProperty(key, p.getOrDefault(key, ""));
         }
-        answer.addProperty("unlocked", "0");
         answer.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         answers.add(answer);
         JsonObject result = new JsonObject();
@@ -403,9 +402,10 @@ public class ExamServer {
         JsonObject text = data.getAsJsonObject("types").getAsJsonObject(type.toString());
         JsonObject paper = find(data.getAsJsonArray("papers"), "paperId", str(answer, "paperId"));
         JsonObject r = new JsonObject();
-        for (String key : new String[]{"answerId", "paperId", "userId", "usedTime", "storeId", "name", "phone", "email", "age", "sex", "referrer", "unlocked", "createTime"}) {
+        for (String key : new String[]{"answerId", "paperId", "userId", "usedTime", "storeId", "name", "phone", "email", "age", "sex", "referrer", "createTime"}) {
             r.add(key, answer.get(key));
         }
+        r.addProperty("unlocked", unlocked(answer));
         r.addProperty("paperTitle", str(paper, "paperTitle"));
         r.add("statistics", statistics);
         r.addProperty("mbtiType", type.toString());
@@ -541,6 +541,9 @@ public class ExamServer {
             }
         }
         order.addProperty("answerId", answerId);
+        // the quota of a combo goes to the store the buyer created or works for, else to the buyer
+        JsonObject store = storeOf(userId);
+        order.addProperty("owner", store == null ? userId : str(store, "createUserId"));
         order.addProperty("paid", "0");
         order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         orders.add(order);
@@ -554,7 +557,7 @@ public class ExamServer {
         }
         JsonObject r = result(answer, base);
         StringBuilder b = new StringBuilder("<h2 style=\"color:" + str(r, "mbtiColor") + "\">" + str(r, "mbtiType") + " " + str(r, "mbtiName") + "</h2><p>" + str(r, "mbtiDesc") + "</p>");
-        if (!"1".equals(str(answer, "unlocked")) && "0".equals(str(answer, "storeId"))) {
+        if (!"1".equals(unlocked(answer)) && "0".equals(str(answer, "storeId"))) {
             return page("测试报告", b.append("<p>详细报告尚未解锁</p>").toString());
         }
         JsonObject s = r.getAsJsonObject("statistics");

@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ExamServer;
@@ -178,7 +180,24 @@ public abstract class ExamTestBase {
     protected String storeWithQuota(String owner, String name) throws Exception {
         String storeId = post("/api/queueCommon/storeAdd", "userId", owner, "storeName", name).getAsJsonObject("data").get("storeId").getAsString();
         String orderId = post("/api/vipUser/orderAdd", "userId", owner, "goodsId", "3101", "goodsNum", "1").getAsJsonObject("data").get("orderId").getAsString();
-        assertTrue(server.setOrderPaid(orderId));
+        markPaid(orderId);
         return storeId;
+    }
+
+    /**
+     * Test only: what a completed payment would leave on the server. Nothing in the app or its
+     * stand-ins marks an order paid; the billing stand-in always answers unpaid.
+     */
+    @SuppressWarnings("unchecked")
+    protected void markPaid(String orderId) throws Exception {
+        Field field = ExamServer.class.getDeclaredField("orders");
+        field.setAccessible(true);
+        for (JsonObject order : (List<JsonObject>) field.get(server)) {
+            if (orderId.equals(order.get("orderId").getAsString())) {
+                order.addProperty("paid", "1");
+                return;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
     }
 }

@@ -104,7 +104,7 @@ public class StoreTest extends ExamTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         String orderId = post("/api/vipUser/orderAdd", "userId", OWNER, "goodsId", "3101", "goodsNum", "1").getAsJsonObject("data").get("orderId").getAsString();
-        assertTrue(server.setOrderPaid(orderId));
+        markPaid(orderId);
         home.onRefresh();
         waitUntil(() -> text(home, R.id.remain_qty).equals("10"));
         home.findViewById(R.id.btn_share_link).performClick();
