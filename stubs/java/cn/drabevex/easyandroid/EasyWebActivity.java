@@ -1,5 +1,6 @@
 // Stand-in for the maker's app framework (cn.drabevex.easyandroid): a web page screen for the "url"
-// extra, titled by the "title" extra or else by the page's own title.
+// extra, titled by the "title" extra or else by the page's own title. Pages of the app's server get
+// the signed-in user's id, as its API calls do.
 package cn.drabevex.easyandroid;
 
 import android.graphics.Color;
@@ -12,6 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import cn.drabevex.android.user.UserBase;
+import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.easyandroid.util.BundleUtils;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
@@ -60,7 +63,12 @@ public class EasyWebActivity extends EasyActivity {
         layout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
 
-        mWebView.loadUrl(BundleUtils.getExtra(getIntent(), "url", "about:blank"));
+        String url = BundleUtils.getExtra(getIntent(), "url", "about:blank");
+        UserBase user = UserBaseUtils.getCurUser(this);
+        if (user != null && url.startsWith(EasyPreferences.getServerUrl(this))) {
+            url += (url.contains("?") ? "&" : "?") + "userId=" + user.getUserId();
+        }
+        mWebView.loadUrl(url);
     }
 
     @Override
