@@ -55,6 +55,7 @@ public class ExamServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JsonObject data;
     private final File filesDir;
+    private boolean tempDir;
     private final List<JsonObject> answers = new ArrayList<>();
     private final List<JsonObject> stores = new ArrayList<>();
     private final List<JsonObject> employees = new ArrayList<>();
@@ -74,8 +75,13 @@ public class ExamServer {
         http.start();
     }
 
+    /** Serves a new temporary folder, removed again by stop(). */
     public static ExamServer start(int port) throws IOException {
-        return start(port, Files.createTempDirectory("standin-files").toFile());
+        File dir = Files.createTempDirectory("standin-files").toFile();
+        dir.deleteOnExit();
+        ExamServer server = start(port, dir);
+        server.tempDir = true;
+        return server;
     }
 
     public static ExamServer start(int port, File filesDir) throws IOException {
@@ -100,6 +106,13 @@ public class ExamServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        File[] files = filesDir.listFiles();
+        for (int i = 0; tempDir && files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        if (tempDir) {
+            filesDir.delete();
+        }
     }
 
     /** Tests left to a store owner: those of the owner's paid combo orders, less those used. */
