@@ -409,8 +409,8 @@ public class ExamServer {
         for (int i = 0; i < 8; i += 2) {
             statistics.addProperty(DIMENSIONS.substring(i, i + 1), counts[i]);
             statistics.addProperty(DIMENSIONS.substring(i + 1, i + 2), counts[i + 1]);
-            // a tie goes to the first letter of the pair
-            type.append(DIMENSIONS.charAt(counts[i] >= counts[i + 1] ? i : i + 1));
+            // a tie goes to the second letter of the pair, as in MbtiUtils.parseMbtiType
+            type.append(DIMENSIONS.charAt(counts[i] > counts[i + 1] ? i : i + 1));
         }
         JsonObject text = data.getAsJsonObject("types").getAsJsonObject(type.toString());
         JsonObject paper = find(data.getAsJsonArray("papers"), "paperId", str(answer, "paperId"));
