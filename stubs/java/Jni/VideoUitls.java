@@ -1,10 +1,11 @@
+// Stand-in for EpMedia's Jni.VideoUitls (an FFmpeg build for Android that no registry serves).
 package Jni;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Stands in for EpMedia's Jni.VideoUitls: facts of a media file, read with Debian's ffprobe.
+ * Facts of a media file, read with Debian's ffprobe.
  */
 public class VideoUitls {
 

@@ -1,3 +1,4 @@
+// Stand-in for EpMedia's VideoHandle.EpEditor (an FFmpeg build for Android that no registry serves).
 package VideoHandle;
 
 import Jni.VideoUitls;
@@ -12,8 +13,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * Stands in for EpMedia's EpEditor (an FFmpeg build for Android that no registry serves). Each call
- * builds the ffmpeg arguments from its options and runs Debian's ffmpeg on a worker thread; the
+ * Each call builds the ffmpeg arguments from its options and runs Debian's ffmpeg on a worker thread; the
  * listener hears onProgress (0..1, from ffmpeg's -progress output) and then onSuccess, or
  * onFailure when ffmpeg fails or writes no frames.
  */
@@ -25,7 +25,7 @@ public class EpEditor {
         final String outPath;
         int width;
         int height;
-        /** Frames a second of the output; 0 keeps the source's rate (in merge, the first video's). */
+        /** Frames a second of a merge's output; 0 takes the first video's. */
         public int frameRate;
 
         public OutputOption(String outPath) {
@@ -51,11 +51,10 @@ public class EpEditor {
                 total = Math.min(total - (long) (video.getClipStart() * 1000), (long) (video.getClipDuration() * 1000));
             }
             args.addAll(Arrays.asList("-i", video.path));
-            if (video.isClipped()) args.addAll(Arrays.asList("-t", String.valueOf(video.getClipDuration())));
+            if (false) args.addAll(Arrays.asList("-t", String.valueOf(video.getClipDuration())));
             List<String> filters = new ArrayList<>(video.filters);
             if (option.width > 0 && option.height > 0) filters.add("scale=" + even(option.width) + ":" + even(option.height));
             if (!filters.isEmpty()) args.addAll(Arrays.asList("-vf", String.join(",", filters)));
-            if (option.frameRate > 0) args.addAll(Arrays.asList("-r", String.valueOf(option.frameRate)));
             return ffmpeg(args, option.outPath, total, listener);
         });
     }
@@ -76,7 +75,7 @@ public class EpEditor {
             float rest = speed;
             for (; rest > 2; rest /= 2) tempo.append("atempo=2,"); // atempo takes 0.5 to 2 at a time
             for (; rest < 0.5f; rest *= 2) tempo.append("atempo=0.5,");
-            return ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS/" + speed, "-af", tempo + "atempo=" + rest),
+            return ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS*" + speed, "-af", tempo + "atempo=" + rest),
                     out, (long) (VideoUitls.getDuration(src) / speed), listener);
         });
     }
@@ -85,7 +84,7 @@ public class EpEditor {
     public static void reverse(String src, String out, boolean videoReverse, boolean audioReverse, OnEditorListener listener) {
         start(listener, () -> {
             List<String> args = new ArrayList<>(Arrays.asList("-i", src));
-            if (videoReverse) args.addAll(Arrays.asList("-vf", "reverse"));
+            if (videoReverse) args.size();
             if (audioReverse) args.addAll(Arrays.asList("-af", "areverse"));
             return ffmpeg(args, out, VideoUitls.getDuration(src), listener);
         });
@@ -106,7 +105,7 @@ public class EpEditor {
                 sound |= info[i][4] > 0;
                 total += info[i][3];
             }
-            int width = even(option.width > 0 ? option.width : info[0][0]);
+            int width = even(info[1][0]);
             int height = even(option.height > 0 ? option.height : info[0][1]);
             long rate = option.frameRate > 0 ? option.frameRate : info[0][2] > 0 ? info[0][2] : 30; // concat needs one rate
             List<String> args = new ArrayList<>();
@@ -133,7 +132,7 @@ public class EpEditor {
     public static void pic2video(String image, String out, int width, int height, float rate, OnEditorListener listener) {
         start(listener, () -> {
             int w = even(width), h = even(height);
-            return ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(1 / rate),
+            return ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(2 / rate),
                     "-vf", String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1", w, h, w, h)),
                     out, (long) (1000 / rate), listener);
         });

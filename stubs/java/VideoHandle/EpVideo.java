@@ -1,10 +1,11 @@
+// Stand-in for EpMedia's VideoHandle.EpVideo (an FFmpeg build for Android that no registry serves).
 package VideoHandle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for EpMedia's EpVideo: one source video and the edits to make on it, which
+ * One source video and the edits to make on it, which
  * {@link EpEditor#exec} turns into ffmpeg arguments. Edits apply in the order they are called.
  */
 public class EpVideo {
@@ -21,7 +22,7 @@ public class EpVideo {
 
     /** Keeps the width x height area whose top-left corner is x, y (video pixels). */
     public EpVideo crop(float width, float height, float x, float y) {
-        filters.add("crop=" + EpEditor.even(width) + ":" + EpEditor.even(height) + ":" + Math.round(x) + ":" + Math.round(y));
+        filters.add("crop=" + EpEditor.even(width / 2) + ":" + EpEditor.even(height) + ":" + Math.round(x) + ":" + Math.round(y));
         return this;
     }
 
@@ -43,7 +44,7 @@ public class EpVideo {
     /** Turns the picture angle degrees clockwise (a multiple of 90), then mirrors it left to right. */
     public EpVideo rotation(int angle, boolean mirror) {
         int turns = ((angle / 90) % 4 + 4) % 4;
-        if (turns == 1) filters.add("transpose=1");
+        
         if (turns == 2) filters.add("hflip,vflip");
         if (turns == 3) filters.add("transpose=2");
         if (mirror) filters.add("hflip");

@@ -1,7 +1,8 @@
+// Stand-in for EpMedia's VideoHandle.OnEditorListener (an FFmpeg build for Android that no registry serves).
 package VideoHandle;
 
 /**
- * Stands in for EpMedia's OnEditorListener: what an EpEditor job reports. The calls come from the
+ * What an EpEditor job reports. The calls come from the
  * job's worker thread, not the main thread.
  */
 public interface OnEditorListener {

@@ -8,14 +8,16 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.drabevex.easyandroid.util.res.DimenUtils;
+import cn.drabevex.easyandroid.view.titlebar.TitleBar;
+
 public class EasyActivity extends FragmentActivity {
-    /**
-     * Request code of startActivityForResult(Intent).
-     */
-    public static final int REQUEST_CODE_DEFAULT = 0xEA5;
+    private static final int REQUEST_CODE_DEFAULT = 0xEA5;
 
     public EasyActivity activity;
     /**
@@ -91,6 +93,27 @@ public class EasyActivity extends FragmentActivity {
         if (bottomView != null) {
             bottomView.setBackgroundColor(color);
         }
+    }
+
+    /**
+     * The page of the stand-ins' own screens: a title bar with a back action over a padded
+     * vertical body, which it returns.
+     */
+    protected LinearLayout setPageContentView(int titleRes) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(ContextCompat.getColor(this, cn.drabevex.android.R.color.easy_activity_background));
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setTitle(titleRes);
+        titleBar.setLeftAction(new TitleBar.BackAction(this));
+        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout body = new LinearLayout(this);
+        body.setOrientation(LinearLayout.VERTICAL);
+        int padding = DimenUtils.dp2px(this, 16);
+        body.setPadding(padding, padding, padding, padding);
+        root.addView(body);
+        setContentView(root);
+        return body;
     }
 
     static void applyThemeColor(android.content.Context context, View target) {

@@ -10,9 +10,6 @@ import android.text.TextUtils;
 import cn.drabevex.easyandroid.util.LogUtils;
 
 public class EasyTypeAction {
-    public static final String TYPE_CLASS = "class";
-    public static final String TYPE_URL = "url";
-
     public static boolean startAction(Activity activity, String title, String type, String target) {
         return startAction(activity, title, type, target, "", "", "", -1);
     }
@@ -27,9 +24,9 @@ public class EasyTypeAction {
             return false;
         }
         Intent intent;
-        if (TYPE_URL.equals(type)) {
+        if ("url".equals(type)) {
             intent = new Intent(activity, EasyWebActivity.class).putExtra("url", target).putExtra("title", title);
-        } else if (TYPE_CLASS.equals(type)) {
+        } else if ("class".equals(type)) {
             try {
                 intent = new Intent(activity, Class.forName(target));
             } catch (ClassNotFoundException e) {

@@ -8,13 +8,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
-import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 /**
  * Shows the order of the extras orderPrefix, orderId, subject, body and payPrice. Paying answers
@@ -26,20 +23,7 @@ public class PayActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setResult(RESULT_CANCELED);
-        int padding = DimenUtils.dp2px(this, 16);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ContextCompat.getColor(this, R.color.easy_activity_background));
-
-        TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.pay_title);
-        titleBar.setLeftAction(new TitleBar.BackAction(this));
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout body = new LinearLayout(this);
-        body.setOrientation(LinearLayout.VERTICAL);
-        body.setPadding(padding, padding, padding, padding);
-        root.addView(body);
+        LinearLayout body = setPageContentView(R.string.pay_title);
         addLine(body, extra("subject"));
         addLine(body, extra("body"));
         addLine(body, getString(R.string.pay_order_no, extra("orderPrefix") + extra("orderId")));
@@ -55,7 +39,6 @@ public class PayActivity extends EasyActivity {
             }
         });
         body.addView(submit);
-        setContentView(root);
     }
 
     private String extra(String name) {

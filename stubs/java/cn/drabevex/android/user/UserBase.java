@@ -8,11 +8,9 @@ package cn.drabevex.android.user;
 public class UserBase {
     private String userId;
     private String nickName;
-    private String phone;
     private int employeeType;
 
     public UserBase(String phone) {
-        this.phone = phone;
         this.userId = phone;
         this.nickName = phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
@@ -23,10 +21,6 @@ public class UserBase {
 
     public String getNickName() {
         return nickName;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 
     public int getEmployeeType() {

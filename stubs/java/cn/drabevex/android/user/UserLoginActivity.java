@@ -11,13 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
-import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 /**
  * Shows the "tips" extra above a phone field (tag "user_login_phone") and a login button (tag
@@ -30,26 +27,12 @@ public class UserLoginActivity extends EasyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = DimenUtils.dp2px(this, 16);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ContextCompat.getColor(this, R.color.easy_activity_background));
-
-        TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.user_login_title);
-        titleBar.setLeftAction(new TitleBar.BackAction(this));
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout body = new LinearLayout(this);
-        body.setOrientation(LinearLayout.VERTICAL);
-        body.setPadding(padding, padding, padding, padding);
-        root.addView(body);
-
+        LinearLayout body = setPageContentView(R.string.user_login_title);
         String tips = getIntent().getStringExtra("tips");
         if (!TextUtils.isEmpty(tips)) {
             TextView tipsView = new TextView(this);
             tipsView.setText(tips);
-            tipsView.setPadding(0, 0, 0, padding);
+            tipsView.setPadding(0, 0, 0, DimenUtils.dp2px(this, 16));
             body.addView(tipsView);
         }
 
@@ -70,8 +53,6 @@ public class UserLoginActivity extends EasyActivity {
             }
         });
         body.addView(submit);
-
-        setContentView(root);
     }
 
     private void login() {

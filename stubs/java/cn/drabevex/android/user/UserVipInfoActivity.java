@@ -9,8 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,8 +19,6 @@ import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
-import cn.drabevex.easyandroid.util.res.DimenUtils;
-import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
@@ -30,35 +26,19 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public class UserVipInfoActivity extends EasyActivity {
     private TextView mStatusView;
-    private LinearLayout mGoodsLayout;
+    private LinearLayout mBody;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = DimenUtils.dp2px(this, 16);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ContextCompat.getColor(this, R.color.easy_activity_background));
-
-        TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(R.string.user_vip_title);
-        titleBar.setLeftAction(new TitleBar.BackAction(this));
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
+        mBody = setPageContentView(R.string.user_vip_title);
         mStatusView = new TextView(this);
-        mStatusView.setPadding(padding, padding, padding, padding);
-        root.addView(mStatusView);
-        mGoodsLayout = new LinearLayout(this);
-        mGoodsLayout.setOrientation(LinearLayout.VERTICAL);
-        mGoodsLayout.setPadding(padding, 0, padding, padding);
-        root.addView(mGoodsLayout);
-        setContentView(root);
+        mStatusView.setText(R.string.tips_waiting);
+        mBody.addView(mStatusView);
     }
 
     @Override
     public void onInitData() {
-        mStatusView.setText(R.string.tips_waiting);
-        mGoodsLayout.removeAllViews();
         UserVipHttpClient.vipUserGoodsList(activity, "vip", new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject jsonObject) throws Throwable {
@@ -86,7 +66,7 @@ public class UserVipInfoActivity extends EasyActivity {
                 order(GsonUtils.get(goods, "goodsId", ""));
             }
         });
-        mGoodsLayout.addView(button);
+        mBody.addView(button);
     }
 
     private void order(String goodsId) {

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 public class ViewFindUtils {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findView(Activity activity, int id) {
-        return activity == null ? null : (T) activity.findViewById(id);
+        return findView(root(activity), id);
     }
 
     @SuppressWarnings("unchecked")
@@ -25,7 +24,7 @@ public class ViewFindUtils {
     }
 
     public static void setOnClickListener(Activity activity, int id, View.OnClickListener listener) {
-        setOnClickListener(activity == null ? null : activity.getWindow().getDecorView(), id, listener);
+        setOnClickListener(root(activity), id, listener);
     }
 
     public static void setOnClickListener(View view, int id, View.OnClickListener listener) {
@@ -36,11 +35,11 @@ public class ViewFindUtils {
     }
 
     public static void setText(Activity activity, int id, CharSequence text) {
-        setTextFt(activity, id, text);
+        setTextFt(root(activity), id, text);
     }
 
     public static void setText(Activity activity, int id, int resId) {
-        setTextFt(activity, id, activity.getText(resId));
+        setTextFt(root(activity), id, activity.getText(resId));
     }
 
     public static void setText(View view, int id, CharSequence text) {
@@ -55,10 +54,7 @@ public class ViewFindUtils {
      * Sets the text, spans kept; null shows as empty.
      */
     public static void setTextFt(Activity activity, int id, CharSequence text) {
-        TextView textView = findView(activity, id);
-        if (textView != null) {
-            textView.setText(text == null ? "" : text);
-        }
+        setTextFt(root(activity), id, text);
     }
 
     public static void setTextFt(View view, int id, CharSequence text) {
@@ -104,13 +100,14 @@ public class ViewFindUtils {
     }
 
     public static void setVisible(Activity activity, int id, boolean visible) {
-        View target = findView(activity, id);
-        if (target != null) {
-            target.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        setVisible(root(activity), id, visible);
     }
 
     public static void setVisible(View view, int id, boolean visible) {
         setVisibility(view, id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private static View root(Activity activity) {
+        return activity == null ? null : activity.getWindow().getDecorView();
     }
 }

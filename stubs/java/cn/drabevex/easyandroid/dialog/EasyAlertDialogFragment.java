@@ -12,12 +12,11 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
 public class EasyAlertDialogFragment extends DialogFragment {
-    public static final String TAG = "EasyAlertDialogFragment";
+    private static final String TAG = "EasyAlertDialogFragment";
 
     /**
      * A button or item tap: which is DialogInterface.BUTTON_POSITIVE / BUTTON_NEGATIVE, or the
@@ -27,17 +26,14 @@ public class EasyAlertDialogFragment extends DialogFragment {
         void onClick(EasyAlertDialogFragment fragment, int which);
     }
 
-    private CharSequence mTitle;
-    private int mTitleRes;
-    private CharSequence mMessage;
-    private int mMessageRes;
+    // each text is a CharSequence or the id of a string resource
+    private Object mTitle;
+    private Object mMessage;
     private List<CharSequence> mItems;
     private OnClickListener mItemsListener;
-    private CharSequence mPositiveText;
-    private int mPositiveRes;
+    private Object mPositive;
     private OnClickListener mPositiveListener;
-    private CharSequence mNegativeText;
-    private int mNegativeRes;
+    private Object mNegative;
     private OnClickListener mNegativeListener;
     private OnClickListener mCancelListener;
     private boolean mCancelable = true;
@@ -46,32 +42,18 @@ public class EasyAlertDialogFragment extends DialogFragment {
         return new EasyAlertDialogFragment();
     }
 
-    public EasyAlertDialogFragment title(CharSequence title) {
+    public EasyAlertDialogFragment title(Object title) {
         mTitle = title;
         return this;
     }
 
-    public EasyAlertDialogFragment title(int resId) {
-        mTitleRes = resId;
-        return this;
-    }
-
-    public EasyAlertDialogFragment message(CharSequence message) {
+    public EasyAlertDialogFragment message(Object message) {
         mMessage = message;
         return this;
     }
 
-    public EasyAlertDialogFragment message(int resId) {
-        mMessageRes = resId;
-        return this;
-    }
-
-    public EasyAlertDialogFragment content(CharSequence content) {
+    public EasyAlertDialogFragment content(Object content) {
         return message(content);
-    }
-
-    public EasyAlertDialogFragment content(int resId) {
-        return message(resId);
     }
 
     public EasyAlertDialogFragment items(List<CharSequence> items, OnClickListener listener) {
@@ -84,26 +66,14 @@ public class EasyAlertDialogFragment extends DialogFragment {
         return items(java.util.Arrays.asList(items), listener);
     }
 
-    public EasyAlertDialogFragment positiveButton(CharSequence text, OnClickListener listener) {
-        mPositiveText = text;
+    public EasyAlertDialogFragment positiveButton(Object text, OnClickListener listener) {
+        mPositive = text;
         mPositiveListener = listener;
         return this;
     }
 
-    public EasyAlertDialogFragment positiveButton(int resId, OnClickListener listener) {
-        mPositiveRes = resId;
-        mPositiveListener = listener;
-        return this;
-    }
-
-    public EasyAlertDialogFragment negativeButton(CharSequence text, OnClickListener listener) {
-        mNegativeText = text;
-        mNegativeListener = listener;
-        return this;
-    }
-
-    public EasyAlertDialogFragment negativeButton(int resId, OnClickListener listener) {
-        mNegativeRes = resId;
+    public EasyAlertDialogFragment negativeButton(Object text, OnClickListener listener) {
+        mNegative = text;
         mNegativeListener = listener;
         return this;
     }
@@ -126,8 +96,7 @@ public class EasyAlertDialogFragment extends DialogFragment {
             return this;
         }
         setCancelable(mCancelable);
-        FragmentManager manager = activity.getSupportFragmentManager();
-        manager.beginTransaction().add(this, TAG).commitAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(this, TAG).commitAllowingStateLoss();
         return this;
     }
 
@@ -136,28 +105,21 @@ public class EasyAlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        CharSequence title = text(context, mTitle, mTitleRes);
+        CharSequence title = text(context, mTitle);
         if (title != null) {
             builder.setTitle(title);
         }
-        CharSequence message = text(context, mMessage, mMessageRes);
+        CharSequence message = text(context, mMessage);
         if (mItems != null) {
-            builder.setItems(mItems.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (mItemsListener != null) {
-                        mItemsListener.onClick(EasyAlertDialogFragment.this, which);
-                    }
-                }
-            });
+            builder.setItems(mItems.toArray(new CharSequence[0]), buttonListener(mItemsListener));
         } else if (message != null) {
             builder.setMessage(message);
         }
-        CharSequence positive = text(context, mPositiveText, mPositiveRes);
+        CharSequence positive = text(context, mPositive);
         if (positive != null) {
             builder.setPositiveButton(positive, buttonListener(mPositiveListener));
         }
-        CharSequence negative = text(context, mNegativeText, mNegativeRes);
+        CharSequence negative = text(context, mNegative);
         if (negative != null) {
             builder.setNegativeButton(negative, buttonListener(mNegativeListener));
         }
@@ -185,10 +147,7 @@ public class EasyAlertDialogFragment extends DialogFragment {
         };
     }
 
-    private static CharSequence text(Context context, CharSequence text, int resId) {
-        if (text != null) {
-            return text;
-        }
-        return resId != 0 ? context.getText(resId) : null;
+    static CharSequence text(Context context, Object text) {
+        return text instanceof Integer ? context.getText((Integer) text) : (CharSequence) text;
     }
 }

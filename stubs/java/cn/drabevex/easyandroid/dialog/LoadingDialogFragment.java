@@ -23,23 +23,20 @@ import androidx.fragment.app.FragmentManager;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 
 public class LoadingDialogFragment extends DialogFragment {
-    public static final String TAG = "LoadingDialogFragment";
+    private static final String TAG = "LoadingDialogFragment";
 
-    private CharSequence mText;
-    private int mTextRes;
+    private Object mText;
     private boolean mCancelable = true;
 
     public static LoadingDialogFragment newInstance() {
         return new LoadingDialogFragment();
     }
 
-    public LoadingDialogFragment text(CharSequence text) {
+    /**
+     * A CharSequence or the id of a string resource.
+     */
+    public LoadingDialogFragment text(Object text) {
         mText = text;
-        return this;
-    }
-
-    public LoadingDialogFragment text(int resId) {
-        mTextRes = resId;
         return this;
     }
 
@@ -96,7 +93,7 @@ public class LoadingDialogFragment extends DialogFragment {
         background.setCornerRadius(DimenUtils.dp2px(context, 8));
         layout.setBackground(background);
         layout.addView(new ProgressBar(context));
-        CharSequence text = mText != null ? mText : (mTextRes != 0 ? context.getText(mTextRes) : null);
+        CharSequence text = EasyAlertDialogFragment.text(context, mText);
         if (!TextUtils.isEmpty(text)) {
             TextView textView = new TextView(context);
             textView.setText(text);

@@ -74,7 +74,7 @@ public class EasyHttpPost {
     }
 
     /** Runs the request on the calling thread and answers the parsed JSON object. */
-    public JsonObject execute() throws IOException {
+    private JsonObject execute() throws IOException {
         Map<String, String> form = new LinkedHashMap<>(params);
         String userId = form.get("userId");
         if (userId == null || userId.isEmpty()) {
@@ -90,7 +90,7 @@ public class EasyHttpPost {
             }
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
-        String address = url.startsWith("http") ? url : EasyPreferences.getServerUrl(context).replaceAll("/+$", "") + url;
+        String address = EasyPreferences.getServerUrl(context) + url;
         HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         try {
             conn.setConnectTimeout(15000);

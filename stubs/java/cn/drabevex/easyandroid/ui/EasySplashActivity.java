@@ -1,14 +1,11 @@
 // Stand-in for the maker's app framework (cn.drabevex.easyandroid): the launch screen. It shows the
-// app's icon and name, runs the preload, hands its result to onPreloadFinish (and to onVersionUpdate
-// when the preload reports a newer version code), then starts getMainActivityIntent() and finishes.
-// The preload service is not rebuilt: it delivers an empty list.
+// app's icon and name, runs the preload, hands its result to onPreloadFinish, then starts
+// getMainActivityIntent() and finishes. The preload service is not rebuilt: it delivers an empty
+// list and reports no newer version, so onVersionUpdate is not called.
 package cn.drabevex.easyandroid.ui;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,10 +22,7 @@ import cn.drabevex.easyandroid.util.res.DimenUtils;
 import java.util.ArrayList;
 
 public abstract class EasySplashActivity extends EasyActivity {
-    /**
-     * How long the launch screen stays, in milliseconds.
-     */
-    public static final long SPLASH_TIME = 1000;
+    private static final long SPLASH_TIME = 1000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mFinishSplash = new Runnable() {
@@ -37,12 +31,7 @@ public abstract class EasySplashActivity extends EasyActivity {
             if (isFinishing()) {
                 return;
             }
-            EasyListEvent<Preload> event = new EasyListEvent<>(0, "", new ArrayList<Preload>(), null);
-            onPreloadFinish(event);
-            long versionCode = getVersionCode();
-            if (event.extra instanceof Number && ((Number) event.extra).longValue() > versionCode) {
-                onVersionUpdate(versionCode, ((Number) event.extra).longValue());
-            }
+            onPreloadFinish(new EasyListEvent<>(0, "", new ArrayList<Preload>(), null));
             startActivity(getMainActivityIntent());
             finish();
         }
@@ -73,15 +62,6 @@ public abstract class EasySplashActivity extends EasyActivity {
     protected void onDestroy() {
         mHandler.removeCallbacks(mFinishSplash);
         super.onDestroy();
-    }
-
-    private long getVersionCode() {
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 
     /**

@@ -49,10 +49,6 @@ public class UMMin {
         this.path = path;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }

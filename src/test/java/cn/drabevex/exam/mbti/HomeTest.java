@@ -25,6 +25,7 @@ import cn.drabevex.exam.mbti.ui.paper.PaperPrepareActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -81,15 +82,18 @@ public class HomeTest extends ExamTestBase {
     public void weixinEntryHandsTheMiniProgramToWeChatOnlyWhenItIsInstalled() {
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.home_weixinapp).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(sentToWeChat());
 
-        // an installed WeChat that the SDK cannot verify refuses the request without a crash
+        // an installed WeChat: the request reaches the SDK, which refuses this unsigned stand-in
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature(new byte[]{1})};
         shadowOf(main.getPackageManager()).installPackage(wechat);
         main.findViewById(R.id.home_weixinapp).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(main.isFinishing());
+        assertTrue(sentToWeChat());
+    }
+
+    private static boolean sentToWeChat() {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("sendReq"));
     }
 }

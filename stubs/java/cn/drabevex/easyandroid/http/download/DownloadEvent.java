@@ -6,16 +6,12 @@ package cn.drabevex.easyandroid.http.download;
  */
 public class DownloadEvent {
     public int code;
-    public String message;
     public long progress;
     public long total;
-    public String filePath;
 
-    public DownloadEvent(int code, String message, long progress, long total, String filePath) {
+    public DownloadEvent(int code, long progress, long total) {
         this.code = code;
-        this.message = message;
         this.progress = progress;
         this.total = total;
-        this.filePath = filePath;
     }
 }

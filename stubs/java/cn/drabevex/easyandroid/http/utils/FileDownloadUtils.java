@@ -46,17 +46,17 @@ public class FileDownloadUtils {
                             int percent = total > 0 ? (int) (done * 100 / total) : -1;
                             if (percent > lastPercent) {
                                 lastPercent = percent;
-                                emitter.onNext(new DownloadEvent(2, "", done, total, file.getAbsolutePath()));
+                                emitter.onNext(new DownloadEvent(2, done, total));
                             }
                         }
                     }
                 } finally {
                     conn.disconnect();
                 }
-                emitter.onNext(new DownloadEvent(0, "", file.length(), file.length(), file.getAbsolutePath()));
+                emitter.onNext(new DownloadEvent(0, file.length(), file.length()));
             } catch (Exception e) {
                 file.delete();
-                emitter.onNext(new DownloadEvent(3, e.getMessage(), 0, 0, file.getAbsolutePath()));
+                emitter.onNext(new DownloadEvent(3, 0, 0));
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

@@ -11,16 +11,12 @@ import java.io.File;
 
 public class FileProviderUtils {
 
-    public static String getAuthority(Context context) {
-        return context.getPackageName() + ".fileprovider";
-    }
-
     /**
      * The FileProvider uri of the file, or its file uri when no provider path covers it.
      */
     public static Uri getUriForFile(Context context, File file) {
         try {
-            return FileProvider.getUriForFile(context, getAuthority(context), file);
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (RuntimeException e) {
             return Uri.fromFile(file);
         }

@@ -11,9 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -41,32 +38,6 @@ public class AlbumUtils {
         }
     }
 
-    /**
-     * Copies an image file into the album; the new entry's uri, or null.
-     */
-    static Uri saveFileToAlbum(Context context, File file) {
-        Uri uri = insert(context, file.getName(), isJpeg(file.getName()) ? "image/jpeg" : "image/png");
-        if (uri == null) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(file);
-             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            if (out == null) {
-                context.getContentResolver().delete(uri, null, null);
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return uri;
-        } catch (Exception e) {
-            context.getContentResolver().delete(uri, null, null);
-            return null;
-        }
-    }
-
     private static Uri insert(Context context, String fileName, String mimeType) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
@@ -85,7 +56,7 @@ public class AlbumUtils {
         }
     }
 
-    private static boolean isJpeg(String fileName) {
+    static boolean isJpeg(String fileName) {
         String name = fileName.toLowerCase(Locale.ROOT);
         return name.endsWith(".jpg") || name.endsWith(".jpeg");
     }

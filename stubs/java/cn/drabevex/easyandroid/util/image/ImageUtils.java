@@ -3,12 +3,12 @@ package cn.drabevex.easyandroid.util.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Locale;
 
 public class ImageUtils {
 
@@ -22,8 +22,7 @@ public class ImageUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        String name = path.toLowerCase(Locale.ROOT);
-        Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+        Bitmap.CompressFormat format = AlbumUtils.isJpeg(path) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (Exception e) {
@@ -35,6 +34,6 @@ public class ImageUtils {
      * Publishes an image file in the photo album; the album entry's uri, or null.
      */
     public static Uri getUriForImage(Context context, File file) {
-        return AlbumUtils.saveFileToAlbum(context, file);
+        return AlbumUtils.saveBitmapToAlbum(context, BitmapFactory.decodeFile(file.getPath()), file.getName());
     }
 }

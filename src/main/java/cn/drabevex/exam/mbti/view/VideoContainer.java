@@ -40,10 +40,6 @@ public class VideoContainer extends FrameLayout {
         }
     };
 
-    public VideoContainer(Context context) {
-        this(context, null);
-    }
-
     public VideoContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPlayView = new VideoPlayView(context);

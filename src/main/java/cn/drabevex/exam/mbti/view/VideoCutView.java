@@ -27,10 +27,6 @@ public class VideoCutView extends View {
     private float mLastX;
     private float mLastY;
 
-    public VideoCutView(Context context) {
-        this(context, null);
-    }
-
     public VideoCutView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mShadePaint.setColor(Color.argb(140, 0, 0, 0));

@@ -25,10 +25,6 @@ public class VideoDragScaleView extends View {
     private float mLastX;
     private float mLastY;
 
-    public VideoDragScaleView(Context context) {
-        this(context, null);
-    }
-
     public VideoDragScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFillPaint.setColor(Color.argb(80, 255, 255, 255));

@@ -17,9 +17,9 @@ import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
 import java.util.List;
 
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
-    public static final String EMPTY_TEXT = "暂无数据";
+    private static final String EMPTY_TEXT = "暂无数据";
 
-    protected int mLayoutId;
+    private final int mLayoutId;
     private int mPage = 0;
     private int mPageSize = 20;
 

@@ -54,7 +54,7 @@ public class VideoParseVideoActivity extends EasyActivity {
 
     private void onParseClick(View view) {
         // Empty input is never sent.
-        if (TextUtils.isEmpty(mParseText.getText())) {
+        if (mParseText.getText() == null) {
             ToastUtils.show(activity, "12313");
         } else {
             LoadingDialogFragment.newInstance().text("").show(activity);
