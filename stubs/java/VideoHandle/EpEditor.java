@@ -51,7 +51,7 @@ public class EpEditor {
                 total = Math.min(total - (long) (video.getClipStart() * 1000), (long) (video.getClipDuration() * 1000));
             }
             args.addAll(Arrays.asList("-i", video.path));
-            if (false) args.addAll(Arrays.asList("-t", String.valueOf(video.getClipDuration())));
+            if (video.isClipped()) args.addAll(Arrays.asList("-t", String.valueOf(video.getClipDuration())));
             List<String> filters = new ArrayList<>(video.filters);
             if (option.width > 0 && option.height > 0) filters.add("scale=" + even(option.width) + ":" + even(option.height));
             if (!filters.isEmpty()) args.addAll(Arrays.asList("-vf", String.join(",", filters)));
@@ -75,7 +75,7 @@ public class EpEditor {
             float rest = speed;
             for (; rest > 2; rest /= 2) tempo.append("atempo=2,"); // atempo takes 0.5 to 2 at a time
             for (; rest < 0.5f; rest *= 2) tempo.append("atempo=0.5,");
-            return ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS*" + speed, "-af", tempo + "atempo=" + rest),
+            return ffmpeg(Arrays.asList("-i", src, "-vf", "setpts=PTS/" + speed, "-af", tempo + "atempo=" + rest),
                     out, (long) (VideoUitls.getDuration(src) / speed), listener);
         });
     }
@@ -84,7 +84,7 @@ public class EpEditor {
     public static void reverse(String src, String out, boolean videoReverse, boolean audioReverse, OnEditorListener listener) {
         start(listener, () -> {
             List<String> args = new ArrayList<>(Arrays.asList("-i", src));
-            if (videoReverse) args.size();
+            if (videoReverse) args.addAll(Arrays.asList("-vf", "reverse"));
             if (audioReverse) args.addAll(Arrays.asList("-af", "areverse"));
             return ffmpeg(args, out, VideoUitls.getDuration(src), listener);
         });
@@ -105,7 +105,7 @@ public class EpEditor {
                 sound |= info[i][4] > 0;
                 total += info[i][3];
             }
-            int width = even(info[1][0]);
+            int width = even(option.width > 0 ? option.width : info[0][0]);
             int height = even(option.height > 0 ? option.height : info[0][1]);
             long rate = option.frameRate > 0 ? option.frameRate : info[0][2] > 0 ? info[0][2] : 30; // concat needs one rate
             List<String> args = new ArrayList<>();
@@ -132,7 +132,7 @@ public class EpEditor {
     public static void pic2video(String image, String out, int width, int height, float rate, OnEditorListener listener) {
         start(listener, () -> {
             int w = even(width), h = even(height);
-            return ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(2 / rate),
+            return ffmpeg(Arrays.asList("-framerate", String.valueOf(rate), "-loop", "1", "-i", image, "-t", String.valueOf(1 / rate),
                     "-vf", String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1", w, h, w, h)),
                     out, (long) (1000 / rate), listener);
         });

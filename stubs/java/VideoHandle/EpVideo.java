@@ -22,7 +22,7 @@ public class EpVideo {
 
     /** Keeps the width x height area whose top-left corner is x, y (video pixels). */
     public EpVideo crop(float width, float height, float x, float y) {
-        filters.add("crop=" + EpEditor.even(width / 2) + ":" + EpEditor.even(height) + ":" + Math.round(x) + ":" + Math.round(y));
+        filters.add("crop=" + EpEditor.even(width) + ":" + EpEditor.even(height) + ":" + Math.round(x) + ":" + Math.round(y));
         return this;
     }
 
@@ -44,7 +44,7 @@ public class EpVideo {
     /** Turns the picture angle degrees clockwise (a multiple of 90), then mirrors it left to right. */
     public EpVideo rotation(int angle, boolean mirror) {
         int turns = ((angle / 90) % 4 + 4) % 4;
-        
+        if (turns == 1) filters.add("transpose=1");
         if (turns == 2) filters.add("hflip,vflip");
         if (turns == 3) filters.add("transpose=2");
         if (mirror) filters.add("hflip");

@@ -320,7 +320,7 @@ public class ExamServer {
                     return reply(1, "没有找到视频链接", null, null);
                 }
                 JsonObject video = new JsonObject();
-                video.addProperty("videoURL", m.group());
+                video.addProperty("videoUrl", m.group());
                 return ok("", video, null);
             }
             case "/api/vipUser/goodsList": {

@@ -12,7 +12,7 @@ public class VideoExtendFFmpegUtil {
     public static String[] removeWaterMark(String src, String target, int x, int y, int width, int height) {
         String area = width + ":" + height + ":" + x + ":" + y;
         return new String[]{"-i", src, "-filter_complex",
-                "[0:v]crop=" + area + ",boxblur=luma_radius='min(w,h)/4':luma_power=3[blur];[0:v][blur]overlay=0:0",
+                "[0:v]crop=" + area + ",boxblur=luma_radius='min(w,h)/4':luma_power=3[blur];[0:v][blur]overlay=" + x + ":" + y,
                 "-c:a", "copy", target};
     }
 }

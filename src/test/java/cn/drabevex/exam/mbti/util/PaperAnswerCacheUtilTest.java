@@ -27,7 +27,7 @@ public class PaperAnswerCacheUtilTest {
     }
 
     @Test
-    public void emptyAnswersKeepTheOlderCache() {
+    public void cacheNeedsAllThreeKeysAndEmptyAnswersKeepTheOlderCache() {
         PaperAnswerCacheUtil cache = new PaperAnswerCacheUtil(context, "1001");
         assertFalse(cache.hasCache());
         cache.saveCache(answers("E", "N"), 3, 42L);
@@ -38,6 +38,10 @@ public class PaperAnswerCacheUtilTest {
         assertEquals("[\"E\",\"N\"]", cache.getCacheData());
         assertEquals(3, cache.getCacheIndex());
         assertEquals(42L, cache.getCacheTime());
+
+        context.getSharedPreferences("paper_answer_cache", Context.MODE_PRIVATE).edit()
+                .remove("paper_time_1001").commit();
+        assertFalse(cache.hasCache());
     }
 
     @Test

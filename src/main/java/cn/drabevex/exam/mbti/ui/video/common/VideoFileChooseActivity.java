@@ -99,7 +99,7 @@ public class VideoFileChooseActivity extends EasyActivity {
                         } else {
                             // In directory mode, tapping a file does nothing.
                             if (!TextUtils.equals(chooseDirectory, "1")) {
-                                setResult(Activity.RESULT_OK, new Intent().putExtra("path", item.getParent()));
+                                setResult(Activity.RESULT_OK, new Intent().putExtra("path", item.getAbsolutePath()));
                                 finish();
                             }
                         }
@@ -124,7 +124,7 @@ public class VideoFileChooseActivity extends EasyActivity {
         for (File f : files) {
             // Directories with no entries, or whose listing is null, fall through to the video
             // check below.
-            if (f.isDirectory() && f.list() != null) {
+            if (f.isDirectory() && f.list() != null && f.list().length > 0) {
                 list.add(f);
             } else {
                 // Zero-length files and files with no known MIME type are dropped.

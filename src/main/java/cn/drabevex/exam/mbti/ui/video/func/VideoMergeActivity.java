@@ -119,7 +119,7 @@ public class VideoMergeActivity extends EasyActivity {
         String firstSrc = (String) mImageFirst.getTag();
         String secondSrc = (String) mImageSecond.getTag();
         // Both slots must be filled; otherwise the save returns silently.
-        if (TextUtils.isEmpty(firstSrc) && TextUtils.isEmpty(secondSrc)) {
+        if (TextUtils.isEmpty(firstSrc) || TextUtils.isEmpty(secondSrc)) {
             return;
         }
 

@@ -54,7 +54,7 @@ public class VideoParseVideoActivity extends EasyActivity {
 
     private void onParseClick(View view) {
         // Empty input is never sent.
-        if (mParseText.getText() == null) {
+        if (TextUtils.isEmpty(mParseText.getText())) {
             ToastUtils.show(activity, "12313");
         } else {
             LoadingDialogFragment.newInstance().text("").show(activity);

@@ -51,7 +51,7 @@ public class VideoRotationActivity extends VideoCommonActivity {
                     int angle = Integer.parseInt((String) rb.getTag());
                     // Angle 0 without a flip would leave the video unchanged, so the tap does
                     // nothing.
-                    if (angle >= 0) {
+                    if (angle != 0 || isFlip.isChecked()) {
                         // Throws NullPointerException when no player is attached, before any
                         // dialog or export starts.
                         Objects.requireNonNull(mPlayerView.getPlayer()).stop();

@@ -42,7 +42,7 @@ public class VideoSpeedActivity extends VideoCommonActivity {
             public void performAction(View view) {
                 // Needs both a positive speed and a live player. Otherwise only a failure toast
                 // shows.
-                if (speed >= 0) {
+                if (speed > 0 && (mPlayerView != null && mPlayerView.getPlayer() != null)) {
                     mPlayerView.getPlayer().stop();
                     ProgressDialogFragment.newInstance().text("执行中...").cancelable(false).show(activity);
                     String targetFile = VideoFileUtils.getTargetFile(activity, videoPath);

@@ -69,7 +69,7 @@ public class VideoUpsideDownActivity extends VideoCommonActivity {
                 long fileSize = VideoFileUtils.getFileSize(new File(videoPath));
                 // Integer division truncates. A file one byte under 41 MiB gives 40 and passes.
                 // Files are refused from 42,991,616 bytes up.
-                if (fileSize / 1048576 > 41) {
+                if (fileSize / 1048576 > 40) {
                     ToastUtils.show(activity, "文件太大");
                     return;
                 }

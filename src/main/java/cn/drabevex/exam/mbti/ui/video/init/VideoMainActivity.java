@@ -93,7 +93,7 @@ public class VideoMainActivity extends EasyMainActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The home page starts the pickers through the activity: hand their results on to it.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            ;
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
