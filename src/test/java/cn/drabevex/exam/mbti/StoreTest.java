@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.easyandroid.EasyWebActivity;
+import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.exam.mbti.ui.store.StoreMainActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreQrCodeActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreRechargeActivity;
@@ -28,6 +30,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** Jobs 7 to 11: the store home, its settings, sharing, buying quota and its results. */
 public class StoreTest extends ExamTestBase {
@@ -130,6 +134,9 @@ public class StoreTest extends ExamTestBase {
         assertTrue(row(grid, 0).findViewById(R.id.user_vip_recyclerview1_item_layout).isSelected());
         assertFalse(row(grid, 2).findViewById(R.id.user_vip_recyclerview1_item_layout).isSelected());
 
+        // The tap comes well after any earlier one, which the fast-tap guard would drop.
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         buy.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(buy).getNextStartedActivityForResult();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.easyandroid.EasyPreferences;
+import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.adapter.VideoExtractFrameAdapter;
 import cn.drabevex.exam.mbti.ui.video.common.VideoFileChooseActivity;
@@ -44,6 +46,7 @@ import standin.server.ExamServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 14 to 25, each driven from its screen; the output read with ffprobe. */
@@ -88,6 +91,9 @@ public class VideoJobsTest extends VideoTestBase {
         File src = video("home.mp4", 160, 120, 1);
         VideoMainActivity activity = launch(VideoMainActivity.class, (String) null);
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        // The tap comes well after any earlier one, which the fast-tap guard would drop.
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         item(grid, 1).performClick(); // the first card after the header: clip
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         pick(activity, src);
