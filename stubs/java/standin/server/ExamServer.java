@@ -210,13 +210,7 @@ public class ExamServer {
                 if (paper == null) {
                     return reply(1, "试卷不存在", null, null);
                 }
-                JsonArray questions = questions(paper);
-                int count = num(p.get("count"), 300), from = (num(p.get("page"), 1) - 1) * count;
-                JsonArray page = new JsonArray();
-                for (int i = Math.max(from, 0); i < questions.size() && i < from + count; i++) {
-                    page.add(questions.get(i));
-                }
-                return ok("", page, null);
+                return ok("", page(questions(paper).asList(), p, 300), null);
             }
             case "/api/exam/answerAdd":
                 return answerAdd(p);
@@ -248,12 +242,7 @@ public class ExamServer {
                         }
                     }
                 }
-                int count = num(p.get("count"), 20), from = (num(p.get("page"), 1) - 1) * count;
-                JsonArray page = new JsonArray();
-                for (int i = Math.max(from, 0); i < hits.size() && i < from + count; i++) {
-                    page.add(hits.get(i));
-                }
-                return ok("", page, null);
+                return ok("", page(hits, p, 20), null);
             }
             case "/api/exam/answerDelete": {
                 JsonObject answer = find(answers, "answerId", p.get("answerId"));
@@ -570,7 +559,7 @@ public class ExamServer {
         }
         JsonObject r = result(answer, base);
         StringBuilder b = new StringBuilder("<h2 style=\"color:" + str(r, "mbtiColor") + "\">" + str(r, "mbtiType") + " " + str(r, "mbtiName") + "</h2><p>" + str(r, "mbtiDesc") + "</p>");
-        if (!"1".equals(unlocked(answer)) && "0".equals(str(answer, "storeId"))) {
+        if (!"1".equals(str(r, "unlocked")) && "0".equals(str(answer, "storeId"))) {
             return page("测试报告", b.append("<p>详细报告尚未解锁</p>").toString());
         }
         JsonObject s = r.getAsJsonObject("statistics");
@@ -634,6 +623,16 @@ public class ExamServer {
             list.add(q);
         }
         return list;
+    }
+
+    /** Page "page" (from 1) of "count" items a page, count defaulting to defaultCount. */
+    private static JsonArray page(List<? extends JsonElement> items, Map<String, String> p, int defaultCount) {
+        int count = num(p.get("count"), defaultCount), from = (num(p.get("page"), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < items.size() && i < from + count; i++) {
+            page.add(items.get(i));
+        }
+        return page;
     }
 
     /** The store the user created, else the one that bound the user as an employee. */

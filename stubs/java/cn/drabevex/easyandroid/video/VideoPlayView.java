@@ -2,7 +2,8 @@
  * Stand-in for the maker's video player view (cn.drabevex.easyandroid.video.VideoPlayView). The
  * renderer is not rebuilt: the view draws no frames. Its player keeps state and position in
  * memory, the position running with the clock while playing; the duration is the file's own, read
- * with MediaMetadataRetriever or, where that gives nothing (as on a JVM host), with ffprobe.
+ * with MediaMetadataRetriever or, where that gives nothing (as on a JVM host), with the video
+ * engine stand-in's ffprobe reading.
  */
 package cn.drabevex.easyandroid.video;
 
@@ -12,9 +13,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 public class VideoPlayView extends FrameLayout {
     private int mRepeatMode;
@@ -92,15 +90,7 @@ public class VideoPlayView extends FrameLayout {
             } catch (Exception ignored) {
             }
         }
-        try {
-            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", path).redirectErrorStream(true).start();
-            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            process.waitFor();
-            return line == null ? 0 : Math.round(Double.parseDouble(line.trim()) * 1000);
-        } catch (Exception e) {
-            return 0;
-        }
+        return Jni.VideoUitls.getDuration(path);
     }
 
     /** Player state: prepared, playing (playWhenReady), position in ms, speed and repeat mode. */
