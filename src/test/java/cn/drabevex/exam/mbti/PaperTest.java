@@ -22,6 +22,8 @@ import cn.drabevex.exam.mbti.ui.paper.PaperResultActivity;
 import cn.drabevex.exam.mbti.util.PaperAnswerCacheUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 3 and 4: taking a paper and seeing its result, and the rules they rest on. */
 public class PaperTest extends ExamTestBase {
@@ -57,6 +59,8 @@ public class PaperTest extends ExamTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWholePaperAnsweredAndReportedGivesTheTypeItsAnswersAddUpTo() {
         PaperActivity paper = openQuickPaper();
         for (char letter : "IINNTTJJ".toCharArray()) {
@@ -74,8 +78,14 @@ public class PaperTest extends ExamTestBase {
         waitUntil(() -> ((TextView) result.findViewById(R.id.text_result_type)).length() == 4);
         assertEquals("INTJ", ((TextView) result.findViewById(R.id.text_result_type)).getText().toString());
         assertEquals("INTJ性格特点", ((TextView) result.findViewById(R.id.text_type_title)).getText().toString());
-        assertEquals(4, rows(result.findViewById(R.id.result_analysis)));
-        assertTrue(rows(result.findViewById(R.id.result_content)) > 0);
+        // at phone size, with real text measure, every bar and every paragraph of the result is laid out
+        View decor = result.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        RecyclerView paragraphs = result.findViewById(R.id.result_content);
+        assertEquals(4, ((RecyclerView) result.findViewById(R.id.result_analysis)).getChildCount());
+        assertEquals(3, paragraphs.getAdapter().getItemCount());
+        assertEquals(3, paragraphs.getChildCount());
     }
 
     @Test
