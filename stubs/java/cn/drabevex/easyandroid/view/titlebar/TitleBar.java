@@ -1,5 +1,6 @@
 // Stand-in for the maker's app framework (cn.drabevex.easyandroid): a title bar built in code: a
-// centred title, a left and a right action (icon or text) and an optional search box.
+// centred title, a left and a right action (icon, text, or the word 完成 where it has neither) and an
+// optional search box.
 package cn.drabevex.easyandroid.view.titlebar;
 
 import android.app.Activity;
@@ -34,11 +35,9 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // a dark colour under the white title and actions where the layout sets no background
         if (getBackground() == null) {
-            TypedValue value = new TypedValue();
-            boolean themed = context.getTheme().resolveAttribute(android.R.attr.colorPrimary, value, true)
-                    && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
-            setBackgroundColor(themed ? value.data : DEFAULT_BACKGROUND);
+            setBackgroundColor(DEFAULT_BACKGROUND);
         }
         setMinimumHeight(DimenUtils.dp2px(context, 48));
 
@@ -138,7 +137,8 @@ public class TitleBar extends FrameLayout {
             actionView = imageView;
         } else {
             TextView textView = new TextView(context);
-            textView.setText(action.getText());
+            // an action with neither text nor icon shows a plain word
+            textView.setText(TextUtils.isEmpty(action.getText()) ? "完成" : action.getText());
             textView.setTextColor(color != 0 ? color : Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setGravity(Gravity.CENTER);
