@@ -303,6 +303,14 @@ public class ExamServer {
                 }
                 return reply(1, "没有企业添加过该手机号", null, null);
             }
+            case "/api/user/userInfo": {
+                // the user library's record: the type of the employee row bound to the user, 0 when none
+                JsonObject store = isEmpty(userId) ? null : storeOf(userId);
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", userId);
+                user.addProperty("employeeType", store == null ? 0 : employeeType(userId, store));
+                return ok("", user, null);
+            }
             case "/api/watermarkCommon/parseVideoUrl": {
                 Matcher m = URL_IN_TEXT.matcher(p.getOrDefault("text", ""));
                 if (!m.find()) {

@@ -26,4 +26,8 @@ public class UserBase {
     public int getEmployeeType() {
         return employeeType;
     }
+
+    void setEmployeeType(int employeeType) {
+        this.employeeType = employeeType;
+    }
 }

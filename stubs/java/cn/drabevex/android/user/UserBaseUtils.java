@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.util.ToastUtils;
+import cn.drabevex.easyandroid.util.gson.GsonUtils;
 
 /**
- * Keeps the signed-in user in SharedPreferences. VIP is a billing service that is not rebuilt:
- * nobody is ever VIP.
+ * Keeps the signed-in user in SharedPreferences, with the employee type of the server's user record.
+ * VIP is a billing service that is not rebuilt: nobody is ever VIP.
  */
 public class UserBaseUtils {
     private static final String PREFS = "user_base";
@@ -40,6 +42,26 @@ public class UserBaseUtils {
 
     public static boolean isVip21(Context context) {
         return false;
+    }
+
+    /**
+     * Reloads the signed-in user's employee type from the server's user record (0 where the user
+     * belongs to no store), then runs done on the main thread; done runs too when nobody is signed
+     * in or the server cannot be reached, and the kept record then stays as it was.
+     */
+    public static void refreshCurUser(Context context, Runnable done) {
+        UserBase user = getCurUser(context);
+        if (user == null) {
+            done.run();
+            return;
+        }
+        EasyHttp.post(context).url("/api/user/userInfo").observeToJson().subscribe(json -> {
+            if (GsonUtils.get(json, "code", -1) == 0) {
+                user.setEmployeeType(GsonUtils.get(GsonUtils.getJsonObject(json, "data"), "employeeType", 0));
+                setCurUser(context, user);
+            }
+            done.run();
+        }, error -> done.run());
     }
 
     static void setCurUser(Context context, UserBase user) {

@@ -18,8 +18,8 @@ import cn.drabevex.easyandroid.util.res.DimenUtils;
 
 /**
  * Shows the "tips" extra above a phone field (tag "user_login_phone") and a login button (tag
- * "user_login_submit"). An 11 digit mobile number signs in and finishes with RESULT_OK; Back
- * leaves with RESULT_CANCELED.
+ * "user_login_submit"). An 11 digit mobile number signs in, takes the user's employee type from the
+ * server, and finishes with RESULT_OK; Back leaves with RESULT_CANCELED.
  */
 public class UserLoginActivity extends EasyActivity {
     private EditText mPhoneView;
@@ -62,7 +62,9 @@ public class UserLoginActivity extends EasyActivity {
             return;
         }
         UserBaseUtils.setCurUser(activity, new UserBase(phone));
-        setResult(RESULT_OK);
-        finish();
+        UserBaseUtils.refreshCurUser(activity, () -> {
+            setResult(RESULT_OK);
+            finish();
+        });
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the maker's app framework (cn.drabevex.easyandroid): the launch screen. It shows the
 // app's icon and name, runs the preload, hands its result to onPreloadFinish, then starts
-// getMainActivityIntent() and finishes. The preload service is not rebuilt: it delivers an empty
-// list and reports no newer version, so onVersionUpdate is not called.
+// getMainActivityIntent() and finishes. The preload service is not rebuilt: it reloads the signed-in
+// user's record from the server, delivers an empty list and reports no newer version, so
+// onVersionUpdate is not called.
 package cn.drabevex.easyandroid.ui;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.drabevex.android.preload.Preload;
+import cn.drabevex.android.user.UserBaseUtils;
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
@@ -25,10 +27,12 @@ public abstract class EasySplashActivity extends EasyActivity {
     private static final long SPLASH_TIME = 1000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    // the splash time and the preload's reload of the signed-in user both have to end
+    private int mWaiting = 2;
     private final Runnable mFinishSplash = new Runnable() {
         @Override
         public void run() {
-            if (isFinishing()) {
+            if (--mWaiting > 0 || isFinishing()) {
                 return;
             }
             onPreloadFinish(new EasyListEvent<>(0, "", new ArrayList<Preload>(), null));
@@ -56,6 +60,7 @@ public abstract class EasySplashActivity extends EasyActivity {
         layout.addView(name);
         setContentView(layout);
         mHandler.postDelayed(mFinishSplash, SPLASH_TIME);
+        UserBaseUtils.refreshCurUser(this, mFinishSplash);
     }
 
     @Override

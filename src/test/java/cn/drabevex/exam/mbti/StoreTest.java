@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.util.ClickUtils;
+import cn.drabevex.exam.mbti.ui.MainActivity;
+import cn.drabevex.exam.mbti.ui.SplashActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreMainActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreQrCodeActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreRechargeActivity;
@@ -185,10 +187,12 @@ public class StoreTest extends ExamTestBase {
     }
 
     @Test
-    public void aPlainEmployeeMaySeeResultsButNotBuyOrChangeTheStoreOrItsEmployees() throws Exception {
+    public void aPlainEmployeeMaySeeResultsButNotBuyOrChangeTheStoreWhileAManagerMayAfterTheRestart() throws Exception {
         String storeId = storeWithQuota(OWNER, "星辰科技");
-        post("/api/queueCommon/storeEmployeeAdd", "userId", OWNER, "storeId", storeId, "employeePhone", "13900000002");
-        post("/api/queueCommon/storeEmployeeBind", "userId", "13900000002", "employeePhone", "13900000002");
+        for (String phone : new String[]{"13900000002", "13900000003"}) {
+            post("/api/queueCommon/storeEmployeeAdd", "userId", OWNER, "storeId", storeId, "employeePhone", phone);
+            post("/api/queueCommon/storeEmployeeBind", "userId", phone, "employeePhone", phone);
+        }
         login("13900000002");
         StoreMainActivity home = storeHome();
         home.findViewById(R.id.btn_buy_qty).performClick();
@@ -199,5 +203,17 @@ public class StoreTest extends ExamTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.btn_result_record).performClick();
         assertEquals(storeId, started(home, StoreResultListActivity.class).getStringExtra("storeId"));
+
+        // signed in as an employee, then made a manager by the creator: the app's restart reloads the type
+        login("13900000003");
+        String managerId = post("/api/queueCommon/storeEmployeeList", "userId", OWNER, "storeId", storeId).getAsJsonArray("data").get(2).getAsJsonObject().get("employeeId").getAsString();
+        post("/api/queueCommon/storeEmployeeTypeUpdate", "userId", OWNER, "storeId", storeId, "employeeId", managerId, "employeeType", "12");
+        SplashActivity splash = launch(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(splash::isFinishing);
+        started(splash, MainActivity.class);
+        StoreMainActivity managed = storeHome();
+        managed.findViewById(R.id.btn_store_setting).performClick();
+        started(managed, StoreSettingActivity.class);
     }
 }
