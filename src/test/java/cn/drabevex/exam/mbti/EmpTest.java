@@ -3,6 +3,7 @@ package cn.drabevex.exam.mbti;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +14,11 @@ import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.exam.mbti.emp.EmpAddActivity;
 import cn.drabevex.exam.mbti.emp.EmpBindActivity;
 import cn.drabevex.exam.mbti.emp.EmpListActivity;
+import cn.drabevex.exam.mbti.employee.EmployeeListActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** Job 12: a store's employees, and joining a store. */
 public class EmpTest extends ExamTestBase {
@@ -37,7 +41,7 @@ public class EmpTest extends ExamTestBase {
         login(OWNER);
         RecyclerView rows = employees(storeId, 1);
         assertEquals("创建者", badge(rows, 0));
-        ((android.app.Activity) rows.getContext()).findViewById(R.id.emp_list_add).performClick();
+        ((Activity) rows.getContext()).findViewById(R.id.emp_list_add).performClick();
         EmpAddActivity add = launch(EmpAddActivity.class, started((android.app.Activity) rows.getContext(), EmpAddActivity.class));
 
         add.findViewById(R.id.emp_add_confirm).performClick();
@@ -56,6 +60,17 @@ public class EmpTest extends ExamTestBase {
         row(rows, 1).findViewById(R.id.emp_list_item_remove).performClick();
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitForRows(rows, 1);
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedSaysWhyInBothEmployeeScreens() throws Exception {
+        String storeId = storeWithQuota(OWNER, "星辰科技");
+        login(OWNER);
+        server.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(EmpListActivity.class, EmployeeListActivity.class)) {
+            Activity list = launch(screen, "storeId", storeId);
+            waitUntil(() -> !loadingMessage(list.findViewById(R.id.loading_layout)).isEmpty());
+        }
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +126,13 @@ public abstract class ExamTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && rows(list) == count);
     }
 
+    /** The message that a loading layout shows over its content, or "" when it shows none. */
+    protected static String loadingMessage(View loadingLayout) {
+        ViewGroup layout = (ViewGroup) loadingLayout;
+        View panel = layout.getChildAt(layout.getChildCount() - 1);
+        return panel instanceof LinearLayout && panel.isShown() ? ((TextView) ((ViewGroup) panel).getChildAt(1)).getText().toString() : "";
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -164,16 +173,27 @@ public abstract class ExamTestBase {
         }
     }
 
-    /** Answers the 8-question quick paper (1003) with one letter a question, returns the answerId. */
+    /**
+     * Answers the 8-question quick paper (1003) with one letter a question, returns the answerId.
+     * A lower-case letter is that answer scored 0.
+     */
     protected String answerQuickPaper(String userId, String letters, String... more) throws Exception {
         StringBuilder answer = new StringBuilder("[");
         for (int i = 0; i < letters.length(); i++) {
-            answer.append(i == 0 ? "" : ",").append("{\"num\":\"").append(i + 1).append("\",\"answer\":\"").append(letters.charAt(i)).append("\",\"score\":\"1\"}");
+            answer.append(i == 0 ? "" : ",").append("{\"num\":\"").append(i + 1).append("\",\"answer\":\"").append(Character.toUpperCase(letters.charAt(i)))
+                    .append("\",\"score\":\"").append(Character.isLowerCase(letters.charAt(i)) ? 0 : 1).append("\"}");
         }
         String[] params = new String[6 + more.length];
         System.arraycopy(new String[]{"userId", userId, "paperId", "1003", "answer", answer + "]"}, 0, params, 0, 6);
         System.arraycopy(more, 0, params, 6, more.length);
         return post("/api/exam/answerAdd", params).getAsJsonObject("data").get("answerId").getAsString();
+    }
+
+    /** Test only: the server's texts of the type lose their colour, as an older record may have none. */
+    protected void dropColour(String type) throws Exception {
+        Field field = ExamServer.class.getDeclaredField("data");
+        field.setAccessible(true);
+        ((JsonObject) field.get(server)).getAsJsonObject("types").getAsJsonObject(type).remove("color");
     }
 
     /** A store of the owner with paid test quota, as a paid order of the billing service leaves it. */

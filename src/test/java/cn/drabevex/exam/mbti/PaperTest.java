@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,13 +18,22 @@ import androidx.viewpager.widget.ViewPager;
 import cn.drabevex.android.user.UserVipInfoActivity;
 import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.exam.mbti.adapter.EasyViewPagerFragmentAdapter;
+import cn.drabevex.exam.mbti.ui.QuestionActivity;
+import cn.drabevex.exam.mbti.ui.ResultActivity;
 import cn.drabevex.exam.mbti.ui.paper.PaperActivity;
 import cn.drabevex.exam.mbti.ui.paper.PaperResultActivity;
 import cn.drabevex.exam.mbti.util.PaperAnswerCacheUtil;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 3 and 4: taking a paper and seeing its result, and the rules they rest on. */
 public class PaperTest extends ExamTestBase {
@@ -36,17 +46,17 @@ public class PaperTest extends ExamTestBase {
         return paper;
     }
 
-    private static ViewPager pager(PaperActivity paper) {
+    private static ViewPager pager(Activity paper) {
         return paper.findViewById(R.id.viewpager);
     }
 
-    private static View page(PaperActivity paper) {
+    private static View page(Activity paper) {
         ViewPager pager = pager(paper);
         return ((EasyViewPagerFragmentAdapter<?>) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     /** Taps the option of the current question whose value is the letter. */
-    private static void choose(PaperActivity paper, char letter) {
+    private static void choose(Activity paper, char letter) {
         View page = page(paper);
         View a = page.findViewById(R.id.question_option_a);
         (String.valueOf(letter).equals(a.getTag()) ? a : page.findViewById(R.id.question_option_b)).performClick();
@@ -86,6 +96,58 @@ public class PaperTest extends ExamTestBase {
         assertEquals(4, ((RecyclerView) result.findViewById(R.id.result_analysis)).getChildCount());
         assertEquals(3, paragraphs.getAdapter().getItemCount());
         assertEquals(3, paragraphs.getChildCount());
+    }
+
+    @Test
+    public void aReportThatCannotReachTheServerSaysSoAndKeepsTheAnswersInBothPaperScreens() throws Exception {
+        PaperActivity paper = openQuickPaper();
+        for (char letter : "IINNTTJJ".toCharArray()) {
+            choose(paper, letter);
+        }
+        server.stop();
+        page(paper).findViewById(R.id.btn_report).performClick();
+        waitUntil(() -> "答案上传失败，请稍后再试.".equals(toast()));
+        assertFalse(paper.isFinishing());
+        assertTrue(new PaperAnswerCacheUtil(paper, "1003").hasCache());
+
+        startServer();
+        QuestionActivity older = launch(QuestionActivity.class, "paperId", "1003");
+        waitUntil(() -> ((TextView) older.findViewById(R.id.progressText)).getText().toString().endsWith("/8"));
+        for (char letter : "IINNTTJJ".toCharArray()) {
+            choose(older, letter);
+        }
+        server.stop();
+        ShadowToast.reset();
+        page(older).findViewById(R.id.btn_report).performClick();
+        waitUntil(() -> "答案上传失败，请稍后再试.".equals(toast()));
+        assertFalse(older.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void thePagerHandsOutTheFragmentOfTheItemNowAtAPosition() {
+        PaperActivity paper = openQuickPaper();
+        EasyViewPagerFragmentAdapter<JsonObject> adapter = (EasyViewPagerFragmentAdapter<JsonObject>) pager(paper).getAdapter();
+        List<JsonObject> items = new ArrayList<>(adapter.getList());
+        Collections.reverse(items);
+        adapter.setItems(items);
+        assertEquals(items.get(0).toString(), adapter.getItem(0).getArguments().getString("data"));
+    }
+
+    @Test
+    public void aResultWithoutColourOrWithAnEmptyPairStillShowsInBothResultScreens() throws Exception {
+        login(USER);
+        dropColour("ISFP");
+        // E and I are scored 0, so the first pair has no counts on either side
+        String answerId = answerQuickPaper(USER, "eiSSFFJP");
+        PaperResultActivity result = showResult(answerId);
+        ResultActivity older = launch(ResultActivity.class, "answerId", answerId);
+        waitUntil(() -> ((TextView) older.findViewById(R.id.text_result_type)).length() == 4);
+        for (Activity screen : new Activity[]{result, older}) {
+            assertEquals("ISFP", ((TextView) screen.findViewById(R.id.text_result_type)).getText().toString());
+            assertTrue(((TextView) screen.findViewById(R.id.text_result_desc)).length() > 0);
+            assertEquals(50, ((ProgressBar) row(screen.findViewById(R.id.result_analysis), 0).findViewById(R.id.progress_bar)).getProgress());
+        }
     }
 
     @Test

@@ -32,8 +32,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 7 to 11: the store home, its settings, sharing, buying quota and its results. */
 public class StoreTest extends ExamTestBase {
@@ -123,6 +125,15 @@ public class StoreTest extends ExamTestBase {
         waitUntil(() -> qr.findViewById(R.id.store_qrcode_logo).getVisibility() != View.VISIBLE);
         qr.findViewById(R.id.store_qrcode_save).performClick();
         assertEquals(qr.getString(cn.drabevex.android.R.string.tips_success), toast());
+
+        // a code that cannot be fetched says why and closes the loading dialog, in both QR screens
+        server.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(StoreQrCodeActivity.class, cn.drabevex.exam.mbti.ui.StoreQrCodeActivity.class)) {
+            ShadowToast.reset();
+            launch(screen, "storeId", storeId);
+            waitUntil(() -> toast() != null);
+            assertFalse(dialog() != null && dialog().isShowing());
+        }
     }
 
     @Test
@@ -157,12 +168,15 @@ public class StoreTest extends ExamTestBase {
     @Test
     public void storeResultsAreFoundByKeywordAndDeletedAfterConfirming() throws Exception {
         String storeId = storeWithQuota(OWNER, "星辰科技");
+        // a row whose type has no colour still shows
+        dropColour("ESFP");
         answerQuickPaper("13900000001", "IINNTTJJ", "storeId", storeId, "name", "张三");
         answerQuickPaper("13900000002", "EESSFFPP", "storeId", storeId, "name", "李四");
         login(OWNER);
         StoreResultListActivity results = launch(StoreResultListActivity.class, "storeId", storeId);
         RecyclerView list = results.findViewById(R.id.swipe_target);
         waitForRows(list, 2);
+        waitForRows(launch(cn.drabevex.exam.mbti.ui.StoreResultListActivity.class, "storeId", storeId).findViewById(R.id.swipe_target), 2);
 
         View titleBar = results.findViewById(R.id.titlebar);
         EditText search = null;

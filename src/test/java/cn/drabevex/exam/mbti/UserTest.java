@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.exam.mbti.ui.CustomUserActivity;
+import cn.drabevex.exam.mbti.ui.HistoryActivity;
 import cn.drabevex.exam.mbti.ui.paper.HistoryListActivity;
 import cn.drabevex.exam.mbti.ui.paper.PaperResultActivity;
 import cn.drabevex.exam.mbti.ui.store.StoreMainActivity;
@@ -45,6 +46,8 @@ public class UserTest extends ExamTestBase {
     @Test
     public void historyListsTheUsersAnswersWithTheirTagsAndOpensOne() throws Exception {
         login(USER);
+        // a row whose type has no colour still shows
+        dropColour("INTJ");
         String own = answerQuickPaper(USER, "IINNTTJJ");
         answerQuickPaper(USER, "EESSFFPP", "storeId", storeWithQuota("13700000007", "测试企业"));
         answerQuickPaper("13900000009", "EESSFFPP");
@@ -59,5 +62,6 @@ public class UserTest extends ExamTestBase {
 
         row.performClick();
         assertEquals(own, started(history, PaperResultActivity.class).getStringExtra("answerId"));
+        waitForRows(launch(HistoryActivity.class).findViewById(R.id.swipe_target), 2);
     }
 }

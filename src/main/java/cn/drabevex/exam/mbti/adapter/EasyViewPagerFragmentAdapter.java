@@ -166,6 +166,15 @@ public abstract class EasyViewPagerFragmentAdapter<T> extends FragmentPagerAdapt
         return 0;
     }
 
+    /**
+     * The items changed, so the fragments made for the old ones are no longer handed out.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        sparseArray.clear();
+        super.notifyDataSetChanged();
+    }
+
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;

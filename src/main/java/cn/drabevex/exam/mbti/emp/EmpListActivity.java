@@ -205,7 +205,7 @@ public class EmpListActivity extends EasyActivity {
                     }
                 });
                 return;
-            } else if ((listEvent.list != null && listEvent.list.size() > 0) || pager != 1) {
+            } else if ((listEvent.list != null && listEvent.list.size() > 0) || pager != 1 || listEvent.code != 0) {
                 mAdapter.setPageItems(activity, mLoadingLayout, mRefreshLayout, mRecyclerView,
                         listEvent.code, listEvent.message, listEvent.list, pager, new View.OnClickListener() {
                             @Override
@@ -215,7 +215,8 @@ public class EmpListActivity extends EasyActivity {
                             }
                         });
             } else {
-                // An empty first page clears any rows left from an earlier load.
+                // An empty first page clears any rows left from an earlier load. A failure goes to
+                // setPageItems above, which shows its message with a retry.
                 mAdapter.setItems(null);
             }
         }

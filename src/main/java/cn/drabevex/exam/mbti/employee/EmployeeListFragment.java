@@ -218,10 +218,10 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
             return;
         }
 
-        // setPageItems is reached only for a non-empty result or a page other than 1. onRefresh
-        // always passes 1, so any empty first page clears the adapter, including a failure
-        // carrying a null list.
-        if((event.list != null && event.list.size() > 0) || targetPage != 1) {
+        // setPageItems is reached for a non-empty result, a page other than 1 or a failure, which
+        // it shows with a retry. onRefresh always passes 1, so an empty first page that succeeded
+        // clears the adapter.
+        if((event.list != null && event.list.size() > 0) || targetPage != 1 || event.code != 0) {
             mAdapter.setPageItems(activity, mLoadingLayout, mRefreshLayout, mRecyclerView, event.code, event.message, event.list, targetPage, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -78,7 +78,7 @@ public class CustomUserActivity extends EasyActivity {
 
         public void onStoreClick(View view) {
             if (UserBaseUtils.getCurUser(activity) != null) {
-                AppAgentUtils.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_HISTORY");
+                AppAgentUtils.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_STORE");
                 activity.startActivityForResult(new Intent(activity, StoreMainActivity.class), 0);
             }
         }

@@ -146,6 +146,10 @@ public class QuestionActivity extends EasyActivity {
         MbtiHttpClient.getQuestionList(activity,mPaperId).observeToJson().subscribe(new Consumer<JsonObject>() {
             @Override
             public void accept(JsonObject jsonObject) {
+                // A response after the screen was left starts no timer.
+                if(isDestroyed()){
+                    return;
+                }
                 // A missing "code" defaults to 0 here and counts as success. startReport defaults
                 // it to -1 instead.
                 if(GsonUtils.get(jsonObject,"code",0)==0){
@@ -245,6 +249,11 @@ public class QuestionActivity extends EasyActivity {
                         }else{
                             ToastUtils.show(activity,"答案上传失败，请稍后再试.");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        ToastUtils.show(activity,"答案上传失败，请稍后再试.");
                     }
                 });
     }

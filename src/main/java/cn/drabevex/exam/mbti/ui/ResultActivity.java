@@ -41,6 +41,7 @@ import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.entity.ResultAnalysisEntity;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -176,7 +177,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
                     ViewFindUtils.setTextFt(view, R.id.text_result_type, mMbtiType);
                     ViewFindUtils.setTextFt(view, R.id.text_type_title, mMbtiType + "性格特点");
                     ViewFindUtils.setTextFt(view, R.id.text_result_title, GsonUtils.get(answerInfo, "mbtiName", ""));
-                    ViewFindUtils.setTextColor(view, R.id.text_result_type, Color.parseColor(GsonUtils.get(answerInfo, "mbtiColor", "")));
+                    ViewFindUtils.setTextColor(view, R.id.text_result_type, MbtiUtils.parseColor(activity, GsonUtils.get(answerInfo, "mbtiColor", "")));
                     ViewFindUtils.setTextFt(view, R.id.text_result_desc, GsonUtils.get(answerInfo, "mbtiDesc", ""));
                     GlideUtils.with(activity).load(GsonUtils.get(answerInfo, "mbtiImage", "")).placeholder(R.drawable.image_default).into((ImageView) ViewFindUtils.findView(view, R.id.result_image));
                     Type type = new TypeToken<List<String>>(){}.getType();
@@ -258,8 +259,8 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
         @Override
         public void convert(ViewHolder holder, ResultAnalysisEntity data, int position) {
             // Left share as a whole percent, truncated. E=30 and I=10 give 30*100/40 = 75. E=1 and
-            // I=2 give 33.
-            int progress = data.getLeftValue() * 100 / (data.getLeftValue() + data.getRightValue());
+            // I=2 give 33. No counts on either side give an even 50.
+            int progress = data.getLeftValue() + data.getRightValue() == 0 ? 50 : data.getLeftValue() * 100 / (data.getLeftValue() + data.getRightValue());
             holder.setTextFt(R.id.item_title, data.getTitle());
             holder.setTextFt(R.id.item_name_left, data.getLeftName());
             holder.setTextFt(R.id.item_name_right, data.getRightName());
@@ -289,7 +290,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
 
         @Override
         public void convert(ViewHolder holder, String data, int position) {
-            // Empty or null paragraphs set no text on the row.
+            // Empty or null paragraphs clear the row, which may be a recycled one.
             if (!TextUtils.isEmpty(data)) {
                 // the two leading characters are drawn transparent to act as an indent
                 SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + data + "。");
@@ -298,6 +299,8 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
                 // change together.
                 builder.setSpan(transparentSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.setTextFt(R.id.item_content, builder);
+            } else {
+                holder.setTextFt(R.id.item_content, "");
             }
         }
 

@@ -248,6 +248,7 @@ public class StoreMainActivity extends EasyActivity implements SwipeRefreshLayou
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
+                mRefreshLayout.setRefreshing(false);
                 // A failed request shows its message with a retry that goes back through the
                 // connectivity check.
                 mLoading.showText(throwable.getMessage(), new View.OnClickListener() {

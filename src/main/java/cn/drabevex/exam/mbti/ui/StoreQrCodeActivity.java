@@ -52,6 +52,7 @@ public class StoreQrCodeActivity extends EasyActivity {
         storeId = BundleUtils.getExtra(getIntent(), "storeId", "");
         if (TextUtils.isEmpty(storeId)) {
             finish();
+            return;
         }
 
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
@@ -91,8 +92,13 @@ public class StoreQrCodeActivity extends EasyActivity {
                             String fileName = System.currentTimeMillis() + ".png";
                             File file = new File(CacheUtils.getCacheTmpDir(activity), fileName);
                             ImageUtils.saveToFile(bitmap, file.getAbsolutePath(), 100);
-                            ImageUtils.getUriForImage(activity, file);
-                            ToastUtils.show(activity, cn.drabevex.android.R.string.tips_success);
+                            // The copy in the cache folder is published to the album; success
+                            // is reported only when that gave the album entry.
+                            if (ImageUtils.getUriForImage(activity, file) != null) {
+                                ToastUtils.show(activity, cn.drabevex.android.R.string.tips_success);
+                            } else {
+                                ToastUtils.show(activity, "保存失败");
+                            }
                         }
                     });
                 } else {
@@ -103,6 +109,12 @@ public class StoreQrCodeActivity extends EasyActivity {
                     ViewFindUtils.setText(view, R.id.store_qrcode_save, R.string.text_save_to_photo);
                     ViewFindUtils.setOnClickListener(view, R.id.store_qrcode_save, null);
                 }
+                LoadingDialogFragment.dismissCurrent(activity);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                ToastUtils.show(activity, throwable.getMessage());
                 LoadingDialogFragment.dismissCurrent(activity);
             }
         });

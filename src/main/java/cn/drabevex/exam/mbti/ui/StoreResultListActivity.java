@@ -1,7 +1,6 @@
 package cn.drabevex.exam.mbti.ui;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +30,7 @@ import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -175,7 +175,7 @@ public class StoreResultListActivity extends EasyActivity implements SwipeRefres
                 String mbtiType = GsonUtils.get(data, "mbtiType", "");
                 holder.setTextFt(R.id.item_title, GsonUtils.get(data, "mbtiName", "") + "(" + mbtiType + ")");
                 // mbtiColor is parsed as a color string, e.g. "#3F51B5".
-                holder.setTextColor(R.id.item_title, Color.parseColor(GsonUtils.get(data, "mbtiColor", "")));
+                holder.setTextColor(R.id.item_title, MbtiUtils.parseColor(activity, GsonUtils.get(data, "mbtiColor", "")));
                 holder.setTextFt(R.id.item_question_name, GsonUtils.get(data, "paperTitle", ""));
                 holder.setTextFt(R.id.item_time, GsonUtils.get(data, "createTime", ""));
                 GlideUtils.with(activity).load(GsonUtils.get(data, "mbtiImage", "")).into(((ImageView) holder.findView(R.id.item_image)));

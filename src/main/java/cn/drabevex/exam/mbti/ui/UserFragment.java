@@ -39,7 +39,7 @@ public class UserFragment extends UserMineFragment {
 
     public void onStoreClick(View v){
         if (UserBaseUtils.getCurUser(activity) != null) {
-            AppAgentUtils.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_HISTORY");
+            AppAgentUtils.onEvent(activity, "USER_CENTER_ITEM", "USER_MINE_STORE");
             activity.startActivityForResult(new Intent(activity, StoreMainActivity.class), 0);
         }
     }

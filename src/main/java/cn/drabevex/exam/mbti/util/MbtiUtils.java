@@ -1,7 +1,12 @@
 package cn.drabevex.exam.mbti.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import cn.drabevex.exam.mbti.R;
 
 import cn.drabevex.easyandroid.util.gson.GsonUtils;
 import cn.drabevex.easyandroid.util.system.PackageManagerUtils;
@@ -102,5 +107,17 @@ public class MbtiUtils {
     public static boolean isThisChannel(Context context, String channel){
         // A null channel throws, while a missing meta-data value simply compares unequal.
         return channel.equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(context, "UMENG_CHANNEL"));
+    }
+
+    /**
+     * The colour of a string such as "#3F51B5". A missing or malformed one gives the title text
+     * colour, so a row still shows.
+     */
+    public static int parseColor(Context context, String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            return ContextCompat.getColor(context, R.color.text_group_title);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package cn.drabevex.exam.mbti.ui.paper;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +24,7 @@ import cn.drabevex.easyandroid.view.swiperefreshlayout.RefreshLayout;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -144,7 +144,7 @@ public class HistoryListActivity extends EasyActivity implements SwipeRefreshLay
             if (data != null) {
                 final String mbtiType = GsonUtils.get(data, "mbtiType", "");
                 holder.setTextFt(R.id.item_title, (GsonUtils.get(data, "mbtiName", "")) + "(" + mbtiType + ")");
-                holder.setTextColor(R.id.item_title, Color.parseColor(GsonUtils.get(data, "mbtiColor", "")));
+                holder.setTextColor(R.id.item_title, MbtiUtils.parseColor(activity, GsonUtils.get(data, "mbtiColor", "")));
 
                 holder.setTextFt(R.id.item_question_name, GsonUtils.get(data, "paperTitle", ""));
                 holder.setTextFt(R.id.item_time, GsonUtils.get(data, "createTime", ""));

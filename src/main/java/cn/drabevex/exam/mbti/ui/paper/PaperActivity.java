@@ -330,6 +330,12 @@ public class PaperActivity extends EasyActivity {
                     finish();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                // A network failure keeps the cache too.
+                ToastUtils.show(activity, "答案上传失败，请稍后再试.");
+            }
         });
     }
 

@@ -40,6 +40,7 @@ import cn.drabevex.easyjni.EasyJinUtils;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.entity.ResultAnalysisEntity;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -181,7 +182,7 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
                             // heading reads as the type followed by 性格特点.
                             ViewFindUtils.setTextFt(view, R.id.text_type_title, mMbtiType + "性格特点");
                             ViewFindUtils.setTextFt(view, R.id.text_result_title, GsonUtils.get(answerInfo, "mbtiName", ""));
-                            ViewFindUtils.setTextColor(view, R.id.text_result_type, Color.parseColor(GsonUtils.get(answerInfo, "mbtiColor", "")));
+                            ViewFindUtils.setTextColor(view, R.id.text_result_type, MbtiUtils.parseColor(activity, GsonUtils.get(answerInfo, "mbtiColor", "")));
                             ViewFindUtils.setTextFt(view, R.id.text_result_desc, GsonUtils.get(answerInfo, "mbtiDesc", ""));
                             GlideUtils.with(activity)
                                     .load(GsonUtils.get(answerInfo, "mbtiImage", ""))
@@ -308,8 +309,8 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
             int rightValue = resultAnalysisEntity.getRightValue();
             int total = leftValue + rightValue;
             // Integer division floors the share, so counts of 2 and 1 give 200 / 3 = 66, and the
-            // right side shows the remaining 34.
-            int leftRate = (int) (leftValue * 100 / total);
+            // right side shows the remaining 34. No counts on either side give an even 50.
+            int leftRate = total == 0 ? 50 : (int) (leftValue * 100 / total);
             holder.setTextFt(R.id.item_title, resultAnalysisEntity.getTitle());
 
             holder.setTextFt(R.id.item_name_left, resultAnalysisEntity.getLeftName());
@@ -335,8 +336,8 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
 
         @Override
         public void convert(ViewHolder holder, String s, int position) {
-            // Empty items are left unbound. Non-empty ones get the prefix and a trailing "。"
-            // added.
+            // Empty items clear the row, which may be a recycled one. Non-empty ones get the
+            // prefix and a trailing "。" added.
             if (!TextUtils.isEmpty(s)) {
                 // the two leading characters are made transparent to act as an indent
                 SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + s + "。");
@@ -345,6 +346,8 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
                 // prefix means changing this end too.
                 builder.setSpan(foregroundColorSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.setTextFt(R.id.item_content, builder);
+            } else {
+                holder.setTextFt(R.id.item_content, "");
             }
         }
     }

@@ -228,6 +228,7 @@ public class StoreMainActivity extends EasyActivity implements SwipeRefreshLayou
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Throwable {
+                        mRefreshLayout.setRefreshing(false);
                         // A request failure shows its message, and tapping it restarts from the
                         // connectivity check.
                         mLoading.showText(e.getMessage(), new View.OnClickListener() {

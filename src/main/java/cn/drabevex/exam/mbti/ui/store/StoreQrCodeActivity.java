@@ -45,6 +45,7 @@ public class StoreQrCodeActivity extends EasyActivity {
         this.storeId = BundleUtils.getExtra(getIntent(), "storeId", "");
         if (TextUtils.isEmpty(storeId)) {
             finish();
+            return;
         }
 
         mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
@@ -83,8 +84,11 @@ public class StoreQrCodeActivity extends EasyActivity {
                                     // example 1700000000000.png.
                                     Bitmap bitmap = ScreenShotUtils.viewShot(ViewFindUtils.findView(view, R.id.store_qrcode_layout), false);
                                     String bitname = System.currentTimeMillis() + ".png";
-                                    AlbumUtils.saveBitmapToAlbum(activity, bitmap, bitname);
-                                    ToastUtils.show(activity, cn.drabevex.android.R.string.tips_success);
+                                    if (AlbumUtils.saveBitmapToAlbum(activity, bitmap, bitname) != null) {
+                                        ToastUtils.show(activity, cn.drabevex.android.R.string.tips_success);
+                                    } else {
+                                        ToastUtils.show(activity, "保存失败");
+                                    }
                                 }
                             });
                         } else {
@@ -97,6 +101,13 @@ public class StoreQrCodeActivity extends EasyActivity {
                         }
                         // Reached for both response codes, closing the dialog opened in
                         // onInitData.
+                        LoadingDialogFragment.dismissCurrent(activity);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A request that fails shows why and closes the dialog too.
+                        ToastUtils.show(activity, throwable.getMessage());
                         LoadingDialogFragment.dismissCurrent(activity);
                     }
                 });

@@ -1,7 +1,6 @@
 package cn.drabevex.exam.mbti.ui.store;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +31,7 @@ import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
 import cn.drabevex.exam.mbti.ui.paper.PaperResultActivity;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -179,9 +179,9 @@ public class StoreResultListActivity extends EasyActivity implements SwipeRefres
                 String mbtiType = GsonUtils.get(data, "mbtiType", "");
                 // The title reads as "mbtiName(mbtiType)", e.g. "Name(INTJ)".
                 viewHolder.setTextFt(R.id.item_title, GsonUtils.get(data, "mbtiName", "") + "(" + mbtiType + ")");
-                // mbtiColor must be a string Color.parseColor accepts, such as "#FF8800". Any
-                // other value makes it throw IllegalArgumentException.
-                viewHolder.setTextColor(R.id.item_title, Color.parseColor(GsonUtils.get(data, "mbtiColor", "")));
+                // mbtiColor is a colour string such as "#FF8800". A missing or malformed one
+                // shows the title in the plain title colour.
+                viewHolder.setTextColor(R.id.item_title, MbtiUtils.parseColor(activity, GsonUtils.get(data, "mbtiColor", "")));
                 viewHolder.setTextFt(R.id.item_question_name, GsonUtils.get(data, "paperTitle", ""));
                 viewHolder.setTextFt(R.id.item_time, GsonUtils.get(data, "createTime", ""));
                 GlideUtils.with(activity).load(GsonUtils.get(data, "mbtiImage", "")).into((ImageView) viewHolder.findView(R.id.item_image));
