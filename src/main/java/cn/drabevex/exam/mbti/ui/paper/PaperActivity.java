@@ -156,6 +156,10 @@ public class PaperActivity extends EasyActivity {
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) {
+                        // A response after the screen was left starts no timer.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // A response with no code field also counts as success, since the default
                         // here is 0.
                         if (GsonUtils.get(jsonObject, "code", 0) == 0) {
