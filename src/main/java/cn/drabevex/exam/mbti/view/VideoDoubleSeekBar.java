@@ -45,7 +45,7 @@ public class VideoDoubleSeekBar extends View {
     // 右下的X
     private float rightRectRightBottomX;
 
-    // 控件在窗口中的坐标
+    // 控件在屏幕中的坐标
     private int[] parentLocation = new int[2];
     private VideoDoubleSeekBar doubleSeekBar;
 
@@ -75,7 +75,7 @@ public class VideoDoubleSeekBar extends View {
     }
 
     public VideoDoubleSeekBar(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
         this.doubleSeekBar = this;
         LogUtils.i(TAG, "c1");
@@ -121,12 +121,12 @@ public class VideoDoubleSeekBar extends View {
             // The touch listener goes on the root view, not on this view, and is installed only on
             // the first draw, when the measured width is known. Returning false lets every other
             // view still receive the same events. Hit tests compare raw event coordinates with
-            // this view's window location.
+            // this view's screen location.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // 获取控件的位置
-                    doubleSeekBar.getLocationInWindow(parentLocation);
+                    doubleSeekBar.getLocationOnScreen(parentLocation);
                     int vWidth = getMeasuredWidth();
                     int vHeight = getMeasuredHeight();
                     switch (event.getAction()) {
@@ -206,6 +206,7 @@ public class VideoDoubleSeekBar extends View {
                                 }
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             // 此时不在拖拽
                             if (isLeftRectTouch || isRightRectTouch) {
@@ -218,8 +219,8 @@ public class VideoDoubleSeekBar extends View {
                                 onSlideChangeListener.onSlideChanged(lrfloat, wrfloat, rrfloat);
 
                             }
-                            // Both flags clear on every ACTION_UP, so the next gesture must hit a
-                            // thumb again.
+                            // Both flags clear on every ACTION_UP or ACTION_CANCEL, so the next
+                            // gesture must hit a thumb again.
                             isLeftRectTouch = false;
                             isRightRectTouch = false;
                             break;
@@ -284,9 +285,9 @@ public class VideoDoubleSeekBar extends View {
      */
     private boolean isRightRectTouch(float downX, float downY, int parentLeft, int parentTop) {
         // 右边点的点击范围
-        float leftX = rightRectLeftTopX;
+        float leftX = rightRectLeftTopX + parentLeft;
         // The right hit box reaches 100 px past the thumb's outer edge.
-        float rightX = rightRectRightTopX + 100;
+        float rightX = rightRectRightTopX + parentLeft + 100;
         float topY = parentTop + DimenUtils.dp2px(context, 3);
         float bottomY = parentTop + DimenUtils.dp2px(context, 3) + DimenUtils.dp2px(context, 32) + 100;
         LogUtils.i(TAG, "leftX=" + leftX + ",rightX=" + rightX + ",topY=" + topY + ",bottomY=" + bottomY);
@@ -307,7 +308,7 @@ public class VideoDoubleSeekBar extends View {
     /**
      * Values are fractions of the usable track (width minus 36dp), measured from the left.
      * onSeeking fires on a down that hits a thumb. onSlideChange fires on each move while a thumb
-     * is held, and onSlideChanged fires on release.
+     * is held, and onSlideChanged fires on release or when the gesture is cancelled.
      */
     public interface OnSlideChangeListener {
         // 此处的返回的值都是从左向右的的比例值

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import cn.drabevex.easyandroid.EasyPreferences;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.adapter.VideoExtractFrameAdapter;
+import cn.drabevex.exam.mbti.ui.video.common.VideoCommonActivity;
 import cn.drabevex.exam.mbti.ui.video.common.VideoFileChooseActivity;
 import cn.drabevex.exam.mbti.ui.video.common.VideoSaveActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoClearWatermarkActivity;
@@ -35,9 +37,11 @@ import cn.drabevex.exam.mbti.ui.video.func.VideoSpeedActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoUpsideDownActivity;
 import cn.drabevex.exam.mbti.ui.video.init.VideoMainActivity;
 import cn.drabevex.exam.mbti.view.VideoCutView;
+import cn.drabevex.exam.mbti.view.VideoDoubleSeekBar;
 import cn.drabevex.exam.mbti.view.VideoDragScaleView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Jobs 14 to 25, each driven from its screen; the output read with ffprobe. */
 public class VideoJobsTest extends VideoTestBase {
@@ -169,6 +174,46 @@ public class VideoJobsTest extends VideoTestBase {
     }
 
     @Test
+    public void clip_untouchedRangeKeepsTheWholeVideo() throws Exception {
+        VideoClipActivity activity = launch(VideoClipActivity.class, video("whole.mp4", 160, 120, 2).getPath());
+        clickTitleAction(activity);
+        assertEquals(2.0, probe(output(activity)).get("duration"), 0.15);
+    }
+
+    @Test
+    public void clip_barMadeInCodeAwayFromTheLeftEdgeMovesItsRightHandle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        VideoDoubleSeekBar bar = new VideoDoubleSeekBar(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(150, 48);
+        params.leftMargin = 150; // farther in than the hit box reaches past the handle
+        root.addView(bar, params);
+        activity.setContentView(root);
+        idle();
+        float[] right = new float[1];
+        bar.setOnSlideChangeListener(new VideoDoubleSeekBar.OnSlideChangeListener() {
+            @Override
+            public void onSlideChange(float leftValue, float widthValue, float rightValue) {
+            }
+
+            @Override
+            public void onSeeking() {
+            }
+
+            @Override
+            public void onSlideChanged(float leftValue, float widthValue, float rightValue) {
+                right[0] = rightValue;
+            }
+        });
+        bar.draw(new Canvas(Bitmap.createBitmap(150, 48, Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        // the right handle (the last 18 px) half-way back along the track of 150 - 36 px
+        drag(bar.getRootView(), at[0] + 141, at[1] + 20, -57, 0);
+        assertEquals(0.5, right[0], 0.01);
+    }
+
+    @Test
     public void editCover_putsTheChosenFrameFirst() throws Exception {
         VideoEditCoverActivity activity = launch(VideoEditCoverActivity.class, video("cover.mp4", 160, 120, 2).getPath());
         RecyclerView strip = activity.findViewById(R.id.recyclerview);
@@ -181,6 +226,18 @@ public class VideoJobsTest extends VideoTestBase {
         assertEquals(160, probe(out).get("width"), 0);
         assertEquals(3.0, probe(out).get("duration"), 0.25); // one second of cover, then the video
         assertTrue(diff(gray(cover, 0, "scale=32:24"), gray(out, 0, "scale=32:24")) < 3);
+    }
+
+    @Test
+    public void common_playTimeCountsFromZeroInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // UTC+05:30
+        try {
+            VideoCommonActivity activity = launch(VideoCommonActivity.class, video("zone.mp4", 160, 120, 1).getPath());
+            assertEquals("00:00", ((TextView) activity.findViewById(R.id.text_play_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

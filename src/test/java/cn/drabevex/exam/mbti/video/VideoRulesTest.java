@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
+import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.ui.video.common.VideoFileChooseActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoMergeActivity;
@@ -23,13 +25,17 @@ import cn.drabevex.exam.mbti.ui.video.func.VideoParseVideoActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoRotationActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoSpeedActivity;
 import cn.drabevex.exam.mbti.ui.video.func.VideoUpsideDownActivity;
+import cn.drabevex.exam.mbti.ui.video.init.VideoMainActivity;
 import cn.drabevex.exam.mbti.view.ProgressDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +89,35 @@ public class VideoRulesTest extends VideoTestBase {
         activity.findViewById(R.id.btn_upside).performClick();
         assertNothingRun(activity);
         assertEquals("文件太大", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upsideDown_triesAgainAfterAFailure() throws Exception {
+        File broken = tmp.newFile("broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
+        VideoUpsideDownActivity activity = launch(VideoUpsideDownActivity.class, broken.getPath());
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.btn_upside).performClick();
+            assertTrue(busy(activity));
+            await(() -> !busy(activity));
+            assertEquals("失败", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void home_pickThatCannotBeReadIsRefused() throws Exception {
+        VideoMainActivity activity = launch(VideoMainActivity.class, (String) null);
+        // The tap comes well after any earlier one, which the fast-tap guard would drop.
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/video/1")));
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
+        assertNothingRun(activity);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -15,9 +16,6 @@ import cn.drabevex.easyandroid.util.BundleUtils;
 import cn.drabevex.easyandroid.video.VideoPlayView;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Plays one video given by the "videoPath" extra. It also reads "repeatMode", "playWhenPrepared"
@@ -40,9 +38,9 @@ public class VideoCommonActivity extends EasyActivity {
         public void run () {
             if (mPlayerView.getPlayer() != null && mPlayerView.getPlayer().isPlaying()) {
                 if (mPlayTime != null) {
-                    // Position is in milliseconds, formatted as minutes and seconds. For example,
-                    // 125000 ms shows "02:05".
-                    mPlayTime.setText(new SimpleDateFormat("mm:ss").format(new Date(mPlayerView.getPlayer().getCurrentPosition())));
+                    // Position is in milliseconds, formatted as minutes and seconds, with hours from
+                    // one hour on. For example, 125000 ms shows "02:05" and 3725000 ms "1:02:05".
+                    mPlayTime.setText(DateUtils.formatElapsedTime(mPlayerView.getPlayer().getCurrentPosition() / 1000));
                 }
                 if (mSeekBar != null) {
                     // Max and progress are both in milliseconds, so the seek bar's units match
@@ -84,7 +82,7 @@ public class VideoCommonActivity extends EasyActivity {
                     // Progress set by the refresh runnable arrives with fromUser false, so only
                     // drags seek the player.
                     if (fromUser) {
-                        mPlayTime.setText(new SimpleDateFormat("mm:ss").format(new Date(progress)));
+                        mPlayTime.setText(DateUtils.formatElapsedTime(progress / 1000));
                         mPlayerView.getPlayer().seekTo(progress);
                     }
                 }

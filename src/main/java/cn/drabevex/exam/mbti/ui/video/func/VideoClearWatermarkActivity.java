@@ -7,6 +7,7 @@ import VideoHandle.EpVideo;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -28,8 +29,6 @@ import cn.drabevex.exam.mbti.view.VideoContainer;
 import cn.drabevex.exam.mbti.view.VideoDragScaleView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Lets the user place a drag box over a watermark, then renders a copy of the video with that
@@ -114,12 +113,13 @@ public class VideoClearWatermarkActivity extends EasyActivity {
         if (!new File(mSrcPath).exists()) {
             ToastUtils.show(activity, "");
             finish();
+            return;
         }
         mVideoContainer.setVideoPlayerListener(new VideoContainer.VideoPlayerListener() {
             @Override
             public void onProgress(int ms) {
                 if (mVideoContainer != null && mVideoContainer.isPlaying()) {
-                    mPlayTime.setText(new SimpleDateFormat("mm:ss").format(new Date(ms)));
+                    mPlayTime.setText(DateUtils.formatElapsedTime(ms / 1000));
                 }
             }
 

@@ -4,6 +4,7 @@ import VideoHandle.EpEditor;
 import VideoHandle.EpVideo;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +23,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,8 +67,10 @@ public class VideoClipActivity extends VideoCommonActivity {
                 EpVideo epVideo = new EpVideo(videoPath);
                 LogUtils.e(mStartSecond + "-" + mEndSecond);
                 // Converted to whole seconds for clip. For example, 12500–47800 ms gives start 12
-                // and duration 35.
-                epVideo.clip(mStartSecond / 1000, (mEndSecond - mStartSecond) / 1000);
+                // and duration 35. An end mark of 0 means the slider was never moved: the clip runs
+                // to the video's end.
+                long endSecond = mEndSecond > 0 ? mEndSecond : mPlayerView.getPlayer().getDuration();
+                epVideo.clip(mStartSecond / 1000, (endSecond - mStartSecond) / 1000);
 
                 ProgressDialogFragment.newInstance().text("").cancelable(false).show(activity);
                 String targetFile = VideoFileUtils.getTargetFile(activity, videoPath);
@@ -86,11 +87,11 @@ public class VideoClipActivity extends VideoCommonActivity {
             public void onSlideChange(float startProgress, float pp, float endProgress) {
                 // For example, a duration of 60000 ms times 0.25 gives 15000, shown as 00:15.
                 mStartSecond = (long) (mPlayerView.getPlayer().getDuration() * startProgress);
-                mLeftTime.setText(new SimpleDateFormat("mm:ss").format(new Date(mStartSecond)));
+                mLeftTime.setText(DateUtils.formatElapsedTime(mStartSecond / 1000));
 
                 mEndSecond = (long) (mPlayerView.getPlayer().getDuration() * endProgress);
                 LogUtils.e("END:" + mEndSecond);
-                mRightTime.setText(new SimpleDateFormat("mm:ss").format(new Date(mEndSecond)));
+                mRightTime.setText(DateUtils.formatElapsedTime(mEndSecond / 1000));
             }
 
             @Override
@@ -114,7 +115,7 @@ public class VideoClipActivity extends VideoCommonActivity {
             public void accept(Long aLong) throws Throwable {
                 long ms = mPlayerView.getPlayer().getCurrentPosition();
                 if (mPlayerView.getPlayer() != null && mPlayerView.getPlayer().isPlaying()) {
-                    mPlayTime.setText(new SimpleDateFormat("mm:ss").format(new Date(ms)));
+                    mPlayTime.setText(DateUtils.formatElapsedTime(ms / 1000));
                 }
                 // An mEndSecond of 0 means no range has been chosen yet, so playback is not
                 // looped.

@@ -5,6 +5,7 @@ import VideoHandle.EpVideo;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -25,8 +26,6 @@ import cn.drabevex.exam.mbti.view.VideoContainer;
 import cn.drabevex.exam.mbti.view.VideoCutView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Crops the video frame to the rectangle drawn on the cut view and writes the result to a new
@@ -110,6 +109,7 @@ public class VideoCropActivity extends EasyActivity {
         if (!new File(mSrcPath).exists()) {
             ToastUtils.show(activity, "");
             finish();
+            return;
         }
         mVideoContainer.setVideoPath(mSrcPath);
         // Looping keeps the preview running while the user adjusts the rectangle.
@@ -118,7 +118,7 @@ public class VideoCropActivity extends EasyActivity {
             @Override
             public void onProgress(int ms) {
                 if (mVideoContainer != null && mVideoContainer.isPlaying()) {
-                    mPlayTime.setText(new SimpleDateFormat("mm:ss").format(new Date(ms)));
+                    mPlayTime.setText(DateUtils.formatElapsedTime(ms / 1000));
                 }
             }
 

@@ -76,7 +76,7 @@ public class VideoEditCoverActivity extends EasyActivity {
             @Override
             public void performAction(View view) {
                 ProgressDialogFragment.newInstance()
-                        .text("R.string.text_tips_execute_video")
+                        .text("执行中...")
                         .cancelable(false)
                         .show(activity);
 
@@ -189,6 +189,7 @@ public class VideoEditCoverActivity extends EasyActivity {
         if (!file.exists()) {
             ToastUtils.show(activity, "");
             finish();
+            return;
         }
 
         mVideoExtractFrame = new VideoExtractFrame(activity, mSrcPath);
@@ -233,8 +234,13 @@ public class VideoEditCoverActivity extends EasyActivity {
         }
         float scale = Math.min(mLayoutFirstFrameImage.getWidth() / (float) mWidthAndHeight[0], mLayoutFirstFrameImage.getHeight() / (float) mWidthAndHeight[1]);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mFirstFrameImage.getLayoutParams();
+        int oldWidth = layoutParams.width, oldHeight = layoutParams.height;
         layoutParams.width = (int) (mWidthAndHeight[0] * scale);
         layoutParams.height = (int) (mWidthAndHeight[1] * scale);
+        // Applied only when the size changes: the new layout calls this again through the listener.
+        if (layoutParams.width != oldWidth || layoutParams.height != oldHeight) {
+            mFirstFrameImage.setLayoutParams(layoutParams);
+        }
     }
 
     @Override

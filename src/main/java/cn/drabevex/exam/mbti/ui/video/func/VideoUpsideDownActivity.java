@@ -74,8 +74,8 @@ public class VideoUpsideDownActivity extends VideoCommonActivity {
                     return;
                 }
 
-                // The path is assigned before reverse finishes. Later taps take the toggle branch
-                // even while reversing, and also after a failure.
+                // The path is assigned before reverse finishes, and cleared again if it fails, so
+                // the next tap tries again. The dialog keeps taps out while reversing.
                 if (mUpsideSrcPath == null) {
                     mPlayerView.getPlayer().stop();
                     ProgressDialogFragment.newInstance().text("解析中...").cancelable(false).show(activity);
@@ -106,6 +106,7 @@ public class VideoUpsideDownActivity extends VideoCommonActivity {
 
                         @Override
                         public void onFailure() {
+                            mUpsideSrcPath = null;
                             ProgressDialogFragment.dismissCurrent(activity);
                             ToastUtils.show(activity, "失败");
                         }

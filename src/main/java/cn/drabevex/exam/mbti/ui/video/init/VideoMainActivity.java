@@ -22,6 +22,7 @@ import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.ui.EasyMainActivity;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.LogUtils;
+import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.util.file.FileUtil;
 import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.util.system.ActivityUtils;
@@ -50,6 +51,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -103,6 +105,7 @@ public class VideoMainActivity extends EasyMainActivity {
         private RecyclerView mRecyclerView;
         private LoadingLayout mLoadingLayout;
         private RefreshLayout mRefreshLayout;
+        private Disposable mDisposable;
 
         private static final int REQUEST_CODE_CROP_VIDEO = 10001;
         private static final int REQUEST_CODE_CLEAR_WATERMARK = 10002;
@@ -211,9 +214,10 @@ public class VideoMainActivity extends EasyMainActivity {
             // A cancelled pick or an empty result returns here before the loading dialog is shown,
             // so there is no dialog left to dismiss.
             if (data == null || resultCode != Activity.RESULT_OK) return;
-            // Not cancelable, so it stays up until accept() dismisses it on the main thread.
+            // Not cancelable, so it stays up until accept() or the error consumer dismisses it on
+            // the main thread.
             LoadingDialogFragment.newInstance().cancelable(false).show(activity);
-            Observable.create(new ObservableOnSubscribe<String>() {
+            mDisposable = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Throwable {
                     // Resolving the picked Uri to an absolute path runs on the io scheduler. The
@@ -254,7 +258,23 @@ public class VideoMainActivity extends EasyMainActivity {
                                 startActivityForResult(new Intent(activity, VideoSaveActivity.class).putExtra("videoPath", s), 20091);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Throwable {
+                            LoadingDialogFragment.dismissCurrent(activity);
+                            ToastUtils.show(activity, "失败");
+                        }
                     });
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            // A path still being resolved is dropped, so its editor is not started from a fragment
+            // that is gone.
+            if (mDisposable != null) {
+                mDisposable.dispose();
+            }
         }
 
         /**
