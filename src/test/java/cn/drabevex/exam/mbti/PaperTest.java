@@ -27,11 +27,13 @@ import cn.drabevex.exam.mbti.util.PaperAnswerCacheUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,8 +42,12 @@ public class PaperTest extends ExamTestBase {
     private static final String USER = "13800000001";
 
     private static PaperActivity openQuickPaper() {
+        return openQuickPaper(PaperActivity.class);
+    }
+
+    private static <T extends Activity> T openQuickPaper(Class<T> screen) {
         login(USER);
-        PaperActivity paper = launch(PaperActivity.class, "paperId", "1003", "paperTitle", "快速版");
+        T paper = launch(screen, "paperId", "1003", "paperTitle", "快速版");
         waitUntil(() -> ((TextView) paper.findViewById(R.id.progressText)).getText().toString().endsWith("/8"));
         return paper;
     }
@@ -100,27 +106,20 @@ public class PaperTest extends ExamTestBase {
 
     @Test
     public void aReportThatCannotReachTheServerSaysSoAndKeepsTheAnswersInBothPaperScreens() throws Exception {
-        PaperActivity paper = openQuickPaper();
-        for (char letter : "IINNTTJJ".toCharArray()) {
-            choose(paper, letter);
+        for (Class<? extends Activity> screen : Arrays.asList(PaperActivity.class, QuestionActivity.class)) {
+            Activity paper = openQuickPaper(screen);
+            for (char letter : "IINNTTJJ".toCharArray()) {
+                choose(paper, letter);
+            }
+            server.stop();
+            ShadowToast.reset();
+            page(paper).findViewById(R.id.btn_report).performClick();
+            waitUntil(() -> "答案上传失败，请稍后再试.".equals(toast()));
+            assertFalse(paper.isFinishing());
+            // the next screen loads its questions from a new server, which the test's end stops
+            startServer();
         }
-        server.stop();
-        page(paper).findViewById(R.id.btn_report).performClick();
-        waitUntil(() -> "答案上传失败，请稍后再试.".equals(toast()));
-        assertFalse(paper.isFinishing());
-        assertTrue(new PaperAnswerCacheUtil(paper, "1003").hasCache());
-
-        startServer();
-        QuestionActivity older = launch(QuestionActivity.class, "paperId", "1003");
-        waitUntil(() -> ((TextView) older.findViewById(R.id.progressText)).getText().toString().endsWith("/8"));
-        for (char letter : "IINNTTJJ".toCharArray()) {
-            choose(older, letter);
-        }
-        server.stop();
-        ShadowToast.reset();
-        page(older).findViewById(R.id.btn_report).performClick();
-        waitUntil(() -> "答案上传失败，请稍后再试.".equals(toast()));
-        assertFalse(older.isFinishing());
+        assertTrue(new PaperAnswerCacheUtil(RuntimeEnvironment.getApplication(), "1003").hasCache());
     }
 
     @SuppressWarnings("unchecked")
