@@ -59,17 +59,17 @@ public class AESUtils {
         return b2;
     }
 
-    public static String encrypt(String token, String data) {
+    public static String encrypt(String key, String data) {
         try {
-            return byte2hex(encrypt(data.getBytes(), token));
+            return byte2hex(encrypt(data.getBytes(), key));
         } catch (Throwable e) {
         }
         return "";
     }
 
-    public static String decrypt(String token, String data) {
+    public static String decrypt(String key, String data) {
         try {
-            return new String(decrypt(hex2byte(data.getBytes()), token));
+            return new String(decrypt(hex2byte(data.getBytes()), key));
         } catch (Throwable e) {
         }
         return "";

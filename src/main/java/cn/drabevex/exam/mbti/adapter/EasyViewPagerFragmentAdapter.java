@@ -18,7 +18,7 @@ public abstract class EasyViewPagerFragmentAdapter<T> extends FragmentPagerAdapt
     protected List<T> mList = new ArrayList<>();
     protected Set<T> mSet = new HashSet<>();
     protected boolean checkRepeat;
-    protected SparseArray<Fragment> sparseArray = new SparseArray<>();
+    protected SparseArray<Fragment> mFragments = new SparseArray<>();
 
     public EasyViewPagerFragmentAdapter(@NonNull FragmentManager fm) {
         this(fm, null);
@@ -171,18 +171,18 @@ public abstract class EasyViewPagerFragmentAdapter<T> extends FragmentPagerAdapt
      */
     @Override
     public void notifyDataSetChanged() {
-        sparseArray.clear();
+        mFragments.clear();
         super.notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
-        if(sparseArray.get(position) != null) {
-            fragment = sparseArray.get(position);
+        if(mFragments.get(position) != null) {
+            fragment = mFragments.get(position);
         } else {
             fragment = getFragment(position);
-            sparseArray.put(position, fragment);
+            mFragments.put(position, fragment);
         }
         return fragment;
     }

@@ -158,8 +158,8 @@ public class EmpListActivity extends EasyActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<EasyListEvent<EmpEntity>>() {
                         @Override
-                        public void accept(EasyListEvent<EmpEntity> tEasyBaseEvent) throws Throwable {
-                            onEventMainThread(tEasyBaseEvent, 1);
+                        public void accept(EasyListEvent<EmpEntity> event) throws Throwable {
+                            onEventMainThread(event, 1);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -172,10 +172,10 @@ public class EmpListActivity extends EasyActivity {
                     });
         }
         /**
-         * Shows the result of a list request. onRefresh always passes pager 1. The order of checks
+         * Shows the result of a list request. onRefresh always passes page 1. The order of checks
          * is login first, then a missing store, then the list.
          */
-        public void onEventMainThread(EasyListEvent<EmpEntity> listEvent, int pager) {
+        public void onEventMainThread(EasyListEvent<EmpEntity> listEvent, int page) {
             // The spinners and loading layout are reset before the destroyed check, so any outcome
             // ends the refresh state.
             mRefreshLayout.setRefreshing(false);
@@ -205,9 +205,9 @@ public class EmpListActivity extends EasyActivity {
                     }
                 });
                 return;
-            } else if ((listEvent.list != null && listEvent.list.size() > 0) || pager != 1 || listEvent.code != 0) {
+            } else if ((listEvent.list != null && listEvent.list.size() > 0) || page != 1 || listEvent.code != 0) {
                 mAdapter.setPageItems(activity, mLoadingLayout, mRefreshLayout, mRecyclerView,
-                        listEvent.code, listEvent.message, listEvent.list, pager, new View.OnClickListener() {
+                        listEvent.code, listEvent.message, listEvent.list, page, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppAgentUtils.onEvent(activity, "EMPLOYEE_LIST", "LIST_EMPTY");
@@ -264,9 +264,9 @@ public class EmpListActivity extends EasyActivity {
                             items.add(activity.getString(cn.drabevex.android.R.string.dialog_cancel));
                             EasyAlertDialogFragment.newInstance().title(R.string.emp_type_update).items(items, new EasyAlertDialogFragment.OnClickListener() {
                                 @Override
-                                public void onClick(EasyAlertDialogFragment alertDialogFragment, int position) {
+                                public void onClick(EasyAlertDialogFragment alertDialogFragment, int which) {
                                     // the last item is "cancel"
-                                    if (position == 2) {
+                                    if (which == 2) {
                                         return;
                                     }
                                     AppAgentUtils.onEvent(activity, "EMPLOYEE_LIST", "EMPLOYEE_DEL_TIPS");
@@ -275,7 +275,7 @@ public class EmpListActivity extends EasyActivity {
                                     param.put("storeId", mStoreId);
                                     param.put("employeeId", item.getEmployeeId());
                                     // employee type codes start at 11 for the first item
-                                    param.put("employeeType", "" + (11 + position));
+                                    param.put("employeeType", "" + (11 + which));
                                     EasyHttp.post(activity).url("/api/queueCommon/storeEmployeeTypeUpdate")
                                             .params(param).observeToEasyBase().subscribe(new Consumer<EasyBaseEvent>() {
                                                 @Override
@@ -305,7 +305,7 @@ public class EmpListActivity extends EasyActivity {
                                     .content(String.format(activity.getString(R.string.emp_del_tips), item.getNickName()))
                                     .positiveButton(android.R.string.ok, new EasyAlertDialogFragment.OnClickListener() {
                                         @Override
-                                        public void onClick(EasyAlertDialogFragment alertDialogFragment, int position) {
+                                        public void onClick(EasyAlertDialogFragment alertDialogFragment, int which) {
                                             AppAgentUtils.onEvent(activity, "EMPLOYEE_LIST", "EMPLOYEE_DEL_TIPS");
                                             LoadingDialogFragment.newInstance().text(cn.drabevex.android.R.string.tips_waiting).show(activity);
                                             ArrayMap<String, String> param = new ArrayMap<>();

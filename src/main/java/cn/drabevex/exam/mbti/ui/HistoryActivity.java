@@ -85,7 +85,7 @@ public class HistoryActivity extends EasyActivity implements SwipeRefreshLayout.
             mLoading.showText(getString(cn.drabevex.android.R.string.tips_no_network), new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     HistoryActivity.this.onInitData();
                 }
 

@@ -159,13 +159,13 @@ public class MainActivity extends EasyMainActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, PaperEntity papers, int position) {
+        public void convert(ViewHolder holder, PaperEntity paper, int position) {
             // A null item skips binding, so a recycled row keeps whatever it last showed.
-            if (papers != null) {
+            if (paper != null) {
                 // The placeholder shows while the icon loads.
-                GlideUtils.with(activity).load(papers.getIcon()).placeholder(R.drawable.image_default).into((ImageView) holder.findView(R.id.item_image));
-                holder.setTextFt(R.id.item_title, papers.getPaperTitle());
-                holder.setTextFt(R.id.item_desc, papers.getPaperDesc());
+                GlideUtils.with(activity).load(paper.getIcon()).placeholder(R.drawable.image_default).into((ImageView) holder.findView(R.id.item_image));
+                holder.setTextFt(R.id.item_title, paper.getPaperTitle());
+                holder.setTextFt(R.id.item_desc, paper.getPaperDesc());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -174,7 +174,7 @@ public class MainActivity extends EasyMainActivity {
                             public void onAgreeed() {
                                 // The whole paper goes to the next screen as JSON under "paper",
                                 // so that screen needs no further lookup.
-                                startActivityForResult(new Intent(activity, PaperPrepareActivity.class).putExtra("paper", GsonUtils.toJson(papers)));
+                                startActivityForResult(new Intent(activity, PaperPrepareActivity.class).putExtra("paper", GsonUtils.toJson(paper)));
                             }
                         });
                     }

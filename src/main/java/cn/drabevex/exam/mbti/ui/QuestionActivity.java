@@ -232,9 +232,9 @@ public class QuestionActivity extends EasyActivity {
      * screen. Any other result keeps the user here with a toast.
      */
     public void startReport() {
-        String str_answer= getUploadAnswer(mData);
+        String uploadAnswer= getUploadAnswer(mData);
 
-        MbtiHttpClient.answerAdd(activity, UserBaseUtils.getCurUser(this).getUserId(), mPaperId, str_answer,excuteTime+"").observeToJson()
+        MbtiHttpClient.answerAdd(activity, UserBaseUtils.getCurUser(this).getUserId(), mPaperId, uploadAnswer,excuteTime+"").observeToJson()
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) {

@@ -130,12 +130,12 @@ public class StoreQrCodeActivity extends EasyActivity {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(backgroundColor);
         try {
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
+            Hashtable<EncodeHintType, Object> hintMap = new Hashtable<EncodeHintType, Object>();
             // Sets the quiet zone to one module instead of ZXing's default of four, leaving more
             // of the square for the code itself.
-            hst.put(EncodeHintType.MARGIN, 1);
+            hintMap.put(EncodeHintType.MARGIN, 1);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap qrCode = barcodeEncoder.encodeBitmap(code, BarcodeFormat.QR_CODE, size, size, hst);
+            Bitmap qrCode = barcodeEncoder.encodeBitmap(code, BarcodeFormat.QR_CODE, size, size, hintMap);
             canvas.drawBitmap(qrCode, 0, 0, new Paint());
             // The encoded bitmap is recycled once its pixels are on the canvas, because only bmp
             // is returned.

@@ -149,8 +149,7 @@ public class VideoDoubleSeekBar extends View {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            float m_ExitES_x = event.getRawX();// 获得滑动的坐标
-                            float m_ExitES_y = event.getRawY();
+                            float moveX = event.getRawX();// 获得滑动的坐标
                             // 此时可能在拖拽
                             if (isLeftRectTouch || isRightRectTouch) {
                                 // Ratios are taken from the thumb positions before this move's
@@ -161,15 +160,15 @@ public class VideoDoubleSeekBar extends View {
                                 // 36dp, or maxDis is zero or negative.
                                 float maxDis = getMeasuredWidth() - DimenUtils.dp2px(context, 36);// 有效区域距离
                                 // 左边占比
-                                float lrfloat = (leftRectRightTopX - DimenUtils.dp2px(context, 18)) / maxDis;
-                                float rrfloat = (rightRectLeftTopX - DimenUtils.dp2px(context, 18)) / maxDis;
-                                float wrfloat = (rightRectLeftTopX - DimenUtils.dp2px(context, 18) - (leftRectRightTopX - DimenUtils.dp2px(context, 18))) / maxDis;
+                                float leftValue = (leftRectRightTopX - DimenUtils.dp2px(context, 18)) / maxDis;
+                                float rightValue = (rightRectLeftTopX - DimenUtils.dp2px(context, 18)) / maxDis;
+                                float widthValue = (rightRectLeftTopX - DimenUtils.dp2px(context, 18) - (leftRectRightTopX - DimenUtils.dp2px(context, 18))) / maxDis;
 
-                                onSlideChangeListener.onSlideChange(lrfloat, wrfloat, rrfloat);
+                                onSlideChangeListener.onSlideChange(leftValue, widthValue, rightValue);
                             }
                             // 点击的左侧
                             if (isLeftRectTouch && !isRightRectTouch) {
-                                dis = m_ExitES_x - downX;// 按下的点到当前移动点的距离
+                                dis = moveX - downX;// 按下的点到当前移动点的距离
                                 // The left inner edge stays within 18dp to width-18dp and strictly
                                 // left of the right thumb. A move that would leave these bounds is
                                 // dropped whole. Because downX is then kept, the skipped distance
@@ -185,12 +184,12 @@ public class VideoDoubleSeekBar extends View {
                                     doubleSeekBar.invalidate();
                                     // Advancing downX only after an accepted move keeps dis
                                     // incremental between events.
-                                    downX = m_ExitES_x;
+                                    downX = moveX;
                                 }
                             }
                             // 点击的右侧
                             if (isRightRectTouch && !isLeftRectTouch) {
-                                dis = m_ExitES_x - downX;
+                                dis = moveX - downX;
                                 // Same rule as the left thumb, mirrored: the right thumb's left
                                 // edge must stay strictly right of the left thumb's inner edge.
                                 if (rightRectLeftTopX + dis >= DimenUtils.dp2px(context, 18)
@@ -202,7 +201,7 @@ public class VideoDoubleSeekBar extends View {
                                     rightRectRightTopX = rightRectRightTopX + dis;
                                     rightRectRightBottomX = rightRectRightBottomX + dis;
                                     doubleSeekBar.invalidate();
-                                    downX = m_ExitES_x;
+                                    downX = moveX;
                                 }
                             }
                             break;
@@ -213,10 +212,10 @@ public class VideoDoubleSeekBar extends View {
                                 isSeeking = false;
                                 float maxDis = getMeasuredWidth() - DimenUtils.dp2px(context, 36);// 有效区域距离
                                 // 左边占比
-                                float lrfloat = (leftRectRightTopX - DimenUtils.dp2px(context, 18)) / maxDis;
-                                float rrfloat = (rightRectLeftTopX - DimenUtils.dp2px(context, 18)) / maxDis;
-                                float wrfloat = (rightRectLeftTopX - DimenUtils.dp2px(context, 18) - (leftRectRightTopX - DimenUtils.dp2px(context, 18))) / maxDis;
-                                onSlideChangeListener.onSlideChanged(lrfloat, wrfloat, rrfloat);
+                                float leftValue = (leftRectRightTopX - DimenUtils.dp2px(context, 18)) / maxDis;
+                                float rightValue = (rightRectLeftTopX - DimenUtils.dp2px(context, 18)) / maxDis;
+                                float widthValue = (rightRectLeftTopX - DimenUtils.dp2px(context, 18) - (leftRectRightTopX - DimenUtils.dp2px(context, 18))) / maxDis;
+                                onSlideChangeListener.onSlideChanged(leftValue, widthValue, rightValue);
 
                             }
                             // Both flags clear on every ACTION_UP or ACTION_CANCEL, so the next

@@ -83,8 +83,8 @@ public class StoreQrCodeActivity extends EasyActivity {
                                     // file name comes from the current time in milliseconds, for
                                     // example 1700000000000.png.
                                     Bitmap bitmap = ScreenShotUtils.viewShot(ViewFindUtils.findView(view, R.id.store_qrcode_layout), false);
-                                    String bitname = System.currentTimeMillis() + ".png";
-                                    if (AlbumUtils.saveBitmapToAlbum(activity, bitmap, bitname) != null) {
+                                    String fileName = System.currentTimeMillis() + ".png";
+                                    if (AlbumUtils.saveBitmapToAlbum(activity, bitmap, fileName) != null) {
                                         ToastUtils.show(activity, cn.drabevex.android.R.string.tips_success);
                                     } else {
                                         ToastUtils.show(activity, "保存失败");

@@ -97,13 +97,13 @@ public class StoreSettingActivity extends EasyActivity {
             public void onClick(View v) {
                 // The order of these items is the dialog index used below: 0 is title_28, 1 is
                 // title_48, 2 is title_93.
-                String[] sexList = new String[]{
+                String[] paperTypes = new String[]{
                         getString(R.string.text_question_type_title_28),
                         getString(R.string.text_question_type_title_48),
                         getString(R.string.text_question_type_title_93),
                 };
                 EasyAlertDialogFragment.newInstance()
-                        .items(sexList, new EasyAlertDialogFragment.OnClickListener() {
+                        .items(paperTypes, new EasyAlertDialogFragment.OnClickListener() {
                             @Override
                             public void onClick(EasyAlertDialogFragment dialog, int which) {
                                 // Index-to-id mapping: 0 gives "1003", 1 gives "1002", anything

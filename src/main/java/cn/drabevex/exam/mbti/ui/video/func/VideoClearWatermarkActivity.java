@@ -127,9 +127,9 @@ public class VideoClearWatermarkActivity extends EasyActivity {
             public void onInit(int width, int height) {
                 // The drag box is a square half the length of the shorter side. For example,
                 // 1080x1920 gives 540x540.
-                int mid = Math.min(width, height);
+                int shorterSide = Math.min(width, height);
                 LogUtils.e(width + "-" + height);
-                int size = mid / 2;
+                int size = shorterSide / 2;
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
                 mDragView.setLayoutParams(layoutParams);
                 mDragView.initLocation();

@@ -37,8 +37,8 @@ public class VideoClipActivity extends VideoCommonActivity {
     /**
      * Both fields hold milliseconds: the player duration times a fraction from 0 to 1.
      */
-    private long mStartSecond = 0L;
-    private long mEndSecond = 0L;
+    private long mStartMs = 0L;
+    private long mEndMs = 0L;
     private boolean isFirstLoading = true;
     private Disposable mDisposable;
 
@@ -65,12 +65,12 @@ public class VideoClipActivity extends VideoCommonActivity {
             @Override
             public void performAction(View v) {
                 EpVideo epVideo = new EpVideo(videoPath);
-                LogUtils.e(mStartSecond + "-" + mEndSecond);
+                LogUtils.e(mStartMs + "-" + mEndMs);
                 // Converted to whole seconds for clip. For example, 12500–47800 ms gives start 12
                 // and duration 35. An end mark of 0 means the slider was never moved: the clip runs
                 // to the video's end.
-                long endSecond = mEndSecond > 0 ? mEndSecond : mPlayerView.getPlayer().getDuration();
-                epVideo.clip(mStartSecond / 1000, (endSecond - mStartSecond) / 1000);
+                long endMs = mEndMs > 0 ? mEndMs : mPlayerView.getPlayer().getDuration();
+                epVideo.clip(mStartMs / 1000, (endMs - mStartMs) / 1000);
 
                 ProgressDialogFragment.newInstance().text("").cancelable(false).show(activity);
                 String targetFile = VideoFileUtils.getTargetFile(activity, videoPath);
@@ -84,18 +84,18 @@ public class VideoClipActivity extends VideoCommonActivity {
         mDoubleSeekBar = ViewFindUtils.findView(view, R.id.doubleseekbar);
         mDoubleSeekBar.setOnSlideChangeListener(new VideoDoubleSeekBar.OnSlideChangeListener() {
             @Override
-            public void onSlideChange(float startProgress, float pp, float endProgress) {
+            public void onSlideChange(float startProgress, float widthProgress, float endProgress) {
                 // For example, a duration of 60000 ms times 0.25 gives 15000, shown as 00:15.
-                mStartSecond = (long) (mPlayerView.getPlayer().getDuration() * startProgress);
-                mLeftTime.setText(DateUtils.formatElapsedTime(mStartSecond / 1000));
+                mStartMs = (long) (mPlayerView.getPlayer().getDuration() * startProgress);
+                mLeftTime.setText(DateUtils.formatElapsedTime(mStartMs / 1000));
 
-                mEndSecond = (long) (mPlayerView.getPlayer().getDuration() * endProgress);
-                LogUtils.e("END:" + mEndSecond);
-                mRightTime.setText(DateUtils.formatElapsedTime(mEndSecond / 1000));
+                mEndMs = (long) (mPlayerView.getPlayer().getDuration() * endProgress);
+                LogUtils.e("END:" + mEndMs);
+                mRightTime.setText(DateUtils.formatElapsedTime(mEndMs / 1000));
             }
 
             @Override
-            public void onSlideChanged(float startProgress, float pp, float endProgress) {
+            public void onSlideChanged(float startProgress, float widthProgress, float endProgress) {
                 // After the slider is released, playback restarts from the new start. onSeeking
                 // paused it during the drag.
                 mPlayerView.getPlayer().seekTo((int) (mPlayerView.getPlayer().getDuration() * startProgress));
@@ -117,10 +117,10 @@ public class VideoClipActivity extends VideoCommonActivity {
                 if (mPlayerView.getPlayer() != null && mPlayerView.getPlayer().isPlaying()) {
                     mPlayTime.setText(DateUtils.formatElapsedTime(ms / 1000));
                 }
-                // An mEndSecond of 0 means no range has been chosen yet, so playback is not
+                // An mEndMs of 0 means no range has been chosen yet, so playback is not
                 // looped.
-                if (mEndSecond > 0 && ms >= mEndSecond) {
-                    mPlayerView.getPlayer().seekTo((int) mStartSecond);
+                if (mEndMs > 0 && ms >= mEndMs) {
+                    mPlayerView.getPlayer().seekTo((int) mStartMs);
                 }
             }
         });

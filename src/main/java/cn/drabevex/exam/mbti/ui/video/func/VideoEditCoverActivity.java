@@ -248,14 +248,14 @@ public class VideoEditCoverActivity extends EasyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && resultCode == Activity.RESULT_OK) {
             if (requestCode == 10001) {
-                Uri videoUri = data.getData();
+                Uri imageUri = data.getData();
                 // A picked image replaces any strip selection. The tag gets the file path for
                 // pic2video, while Glide loads from the URI.
                 mAdapter.unSelected();
-                File file = FileUtil.from(activity, videoUri);
+                File file = FileUtil.from(activity, imageUri);
                 if (file != null) {
                     mFirstFrameImage.setTag(file.getAbsolutePath());
-                    GlideUtils.with(activity).load(videoUri).into(mFirstFrameImage);
+                    GlideUtils.with(activity).load(imageUri).into(mFirstFrameImage);
                 } else {
                     // If the URI cannot be turned into a file, the tag keeps its previous cover.
                     ToastUtils.show(activity, "");

@@ -26,7 +26,7 @@ import java.util.Objects;
 public class VideoRotationActivity extends VideoCommonActivity {
 
     private int angle;
-    private CheckBox isFlip;
+    private CheckBox mFlipCheckBox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class VideoRotationActivity extends VideoCommonActivity {
     @Override
     public void onInitData() {
         super.onInitData();
-        isFlip = ViewFindUtils.findView(view, R.id.is_flip);
+        mFlipCheckBox = ViewFindUtils.findView(view, R.id.is_flip);
 
         mTitleBar.setRightAction(0, 25, new TitleBar.AbstractAction("OK") {
             @Override
@@ -51,13 +51,13 @@ public class VideoRotationActivity extends VideoCommonActivity {
                     int angle = Integer.parseInt((String) rb.getTag());
                     // Angle 0 without a flip would leave the video unchanged, so the tap does
                     // nothing.
-                    if (angle != 0 || isFlip.isChecked()) {
+                    if (angle != 0 || mFlipCheckBox.isChecked()) {
                         // Throws NullPointerException when no player is attached, before any
                         // dialog or export starts.
                         Objects.requireNonNull(mPlayerView.getPlayer()).stop();
                         ProgressDialogFragment.newInstance().text("").cancelable(false).show(activity);
                         EpVideo epVideo = new EpVideo(videoPath);
-                        epVideo.rotation(angle, isFlip.isChecked());
+                        epVideo.rotation(angle, mFlipCheckBox.isChecked());
                         String targetFile = VideoFileUtils.getTargetFile(activity, videoPath);
                         EpEditor.exec(epVideo, new EpEditor.OutputOption(targetFile), new VideoOnEditorListener(activity, targetFile));
                     }

@@ -109,12 +109,12 @@ public class VideoMainActivity extends EasyMainActivity {
 
         private static final int REQUEST_CODE_CROP_VIDEO = 10001;
         private static final int REQUEST_CODE_CLEAR_WATERMARK = 10002;
-        private static final int REQUEST_CODE_CLEAR_TIME_CLIP = 10003;
-        private static final int REQUEST_CODE_CLEAR_UPDATE_COVER = 10004;
-        private static final int REQUEST_CODE_CLEAR_UPDATE_SPEED = 10005;
-        private static final int REQUEST_CODE_CLEAR_BACK_PALY = 10006;
-        private static final int REQUEST_CODE_CLEAR_SPIN_VIDEO = 10007;
-        private static final int REQUEST_CODE_CLEAR_MERGE_VIDEO = 10008;
+        private static final int REQUEST_CODE_TIME_CLIP = 10003;
+        private static final int REQUEST_CODE_UPDATE_COVER = 10004;
+        private static final int REQUEST_CODE_UPDATE_SPEED = 10005;
+        private static final int REQUEST_CODE_BACK_PLAY = 10006;
+        private static final int REQUEST_CODE_SPIN_VIDEO = 10007;
+        private static final int REQUEST_CODE_MERGE_VIDEO = 10008;
         private static final int REQUEST_CODE_CLEAR_GET_AUDIO = 10009;
 
         @Override
@@ -200,12 +200,12 @@ public class VideoMainActivity extends EasyMainActivity {
 
         private void initView() {
             List<VideoHomePageItem> videoHomepageItems = new ArrayList<>();
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_TIME_CLIP));
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_UPDATE_COVER));
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_UPDATE_SPEED));
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_BACK_PALY));
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_SPIN_VIDEO));
-            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_CLEAR_MERGE_VIDEO));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_TIME_CLIP));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_UPDATE_COVER));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_UPDATE_SPEED));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_BACK_PLAY));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_SPIN_VIDEO));
+            videoHomepageItems.add(new VideoHomePageItem(R.drawable.icon_00001, R.string.text_need_name, R.string.text_result_record_desc, REQUEST_CODE_MERGE_VIDEO));
             mAdapter.setItems(videoHomepageItems);
         }
 
@@ -240,19 +240,19 @@ public class VideoMainActivity extends EasyMainActivity {
                                 startActivityForResult(new Intent(activity, VideoCropActivity.class).putExtra("videoPath", s), 20091);
                             } else if (requestCode == REQUEST_CODE_CLEAR_WATERMARK) {
                                 startActivityForResult(new Intent(activity, VideoClearWatermarkActivity.class).putExtra("videoPath", s), 20091);
-                            } else if (requestCode == REQUEST_CODE_CLEAR_TIME_CLIP) {
+                            } else if (requestCode == REQUEST_CODE_TIME_CLIP) {
                                 startActivityForResult(new Intent(activity, VideoClipActivity.class).putExtra("videoPath", s), 20091);
-                            } else if (requestCode == REQUEST_CODE_CLEAR_UPDATE_COVER) {//更换封面
+                            } else if (requestCode == REQUEST_CODE_UPDATE_COVER) {//更换封面
                                 try {
                                     startActivityForResult(new Intent(activity, VideoEditCoverActivity.class).putExtra("videoPath", s), 20091);
                                 } catch (Exception e) {
                                     LogUtils.e(e, e.getMessage());
                                 }
-                            } else if (requestCode == REQUEST_CODE_CLEAR_UPDATE_SPEED) {//更换速度
+                            } else if (requestCode == REQUEST_CODE_UPDATE_SPEED) {//更换速度
                                 startActivityForResult(new Intent(activity, VideoSpeedActivity.class).putExtra("videoPath", s), 20091);
-                            } else if (requestCode == REQUEST_CODE_CLEAR_BACK_PALY) {
+                            } else if (requestCode == REQUEST_CODE_BACK_PLAY) {
                                 startActivityForResult(new Intent(activity, VideoUpsideDownActivity.class).putExtra("videoPath", s), 20091);
-                            } else if (requestCode == REQUEST_CODE_CLEAR_SPIN_VIDEO) {
+                            } else if (requestCode == REQUEST_CODE_SPIN_VIDEO) {
                                 startActivityForResult(new Intent(activity, VideoRotationActivity.class).putExtra("videoPath", s), 20091);
                             } else if (requestCode == REQUEST_CODE_CLEAR_GET_AUDIO) {
                                 startActivityForResult(new Intent(activity, VideoSaveActivity.class).putExtra("videoPath", s), 20091);
@@ -315,7 +315,7 @@ public class VideoMainActivity extends EasyMainActivity {
                             public void onAgreeed() {
                                 // Merging opens its own screen without going through the
                                 // single-video picker, so no result comes back for this code.
-                                if (item.getRequestCode() == REQUEST_CODE_CLEAR_MERGE_VIDEO) {
+                                if (item.getRequestCode() == REQUEST_CODE_MERGE_VIDEO) {
                                     activity.startActivity(new Intent(activity, VideoMergeActivity.class));
                                 } else {
                                     if (ActivityUtils.hasIntentActivity(activity, new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).setType("video/*"))) {
