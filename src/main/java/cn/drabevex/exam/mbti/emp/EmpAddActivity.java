@@ -48,7 +48,7 @@ public class EmpAddActivity extends EasyActivity {
         }
 
         setContentView(cn.drabevex.android.R.layout.blank_activity);
-        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, new EmpAddActivity.EmpAddFragment().put("storeId", storeId)).disallowAddToBackStack().disallowAddToBackStack().commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, new EmpAddActivity.EmpAddFragment().put("storeId", storeId)).disallowAddToBackStack().commitNowAllowingStateLoss();
     }
 
     public static class EmpAddFragment extends EasyFragment {
@@ -68,7 +68,7 @@ public class EmpAddActivity extends EasyActivity {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+            mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
             mTitleBar.setTitle(R.string.emp_add_title);
             mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
@@ -77,7 +77,7 @@ public class EmpAddActivity extends EasyActivity {
                 activity.finish();
             }
 
-            mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+            mEditText = ViewFindUtils.findView(view, R.id.emp_add_phone);
             ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

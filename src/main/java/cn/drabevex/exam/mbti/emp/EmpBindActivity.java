@@ -42,7 +42,7 @@ public class EmpBindActivity extends EasyActivity {
         }
 
         setContentView(cn.drabevex.android.R.layout.blank_activity);
-        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, new EmpBindActivity.EmpBindFragment()).disallowAddToBackStack().disallowAddToBackStack().commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, new EmpBindActivity.EmpBindFragment()).disallowAddToBackStack().commitNowAllowingStateLoss();
     }
 
     public static class EmpBindFragment extends EasyFragment {
@@ -60,11 +60,11 @@ public class EmpBindActivity extends EasyActivity {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+            mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
             mTitleBar.setTitle(R.string.emp_store_joinin_title);
             mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
-            mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+            mEditText = ViewFindUtils.findView(view, R.id.emp_add_phone);
             ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

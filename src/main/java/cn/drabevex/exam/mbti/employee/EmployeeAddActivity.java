@@ -37,7 +37,6 @@ public class EmployeeAddActivity extends EasyActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.blank_activity, new EmployeeAddFragment().put("storeId", mStoreId))
                 .disallowAddToBackStack()
-                .disallowAddToBackStack()
                 .commitNowAllowingStateLoss();
     }
 

@@ -15,7 +15,6 @@ import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
 import cn.drabevex.easyandroid.http.EasyHttp;
-import cn.drabevex.easyandroid.http.EasyHttpPost;
 import cn.drabevex.easyandroid.util.BundleUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
@@ -46,7 +45,7 @@ public class EmployeeAddFragment extends EasyFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mTitleBar.setTitle(R.string.emp_add_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
@@ -55,7 +54,7 @@ public class EmployeeAddFragment extends EasyFragment {
             activity.finish();
         }
 
-        mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+        mEditText = ViewFindUtils.findView(view, R.id.emp_add_phone);
         ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +83,8 @@ public class EmployeeAddFragment extends EasyFragment {
                             map.put("employeePhone", mEditText.getText().toString());
                             // The request asks for the first page of the returned employee list.
                             map.put("page", "1");
-                            return ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity)
-                                    .url("/api/queueCommon/storeEmployeeAdd")).params(map))
+                            return EasyHttp.post(activity)
+                                    .url("/api/queueCommon/storeEmployeeAdd").params(map)
                                     .executeToEasyList(EmpEntity.class);
                         } else {
                             return new EasyListEvent<EmpEntity>(-2, "storeId is empty", null, null);

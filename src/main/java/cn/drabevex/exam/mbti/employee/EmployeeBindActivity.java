@@ -24,7 +24,6 @@ public class EmployeeBindActivity extends EasyActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.blank_activity, new EmployeeBindFragment())
                 .disallowAddToBackStack()
-                .disallowAddToBackStack()
                 .commitNowAllowingStateLoss();
     }
 

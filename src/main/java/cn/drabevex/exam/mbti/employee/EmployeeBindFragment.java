@@ -15,7 +15,6 @@ import cn.drabevex.easyandroid.dialog.EasyAlertDialogFragment;
 import cn.drabevex.easyandroid.dialog.LoadingDialogFragment;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
 import cn.drabevex.easyandroid.http.EasyHttp;
-import cn.drabevex.easyandroid.http.EasyHttpPost;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
@@ -45,11 +44,11 @@ public class EmployeeBindFragment extends EasyFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         mTitleBar.setTitle(R.string.emp_store_joinin_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
-        mEditText = (EditText) ViewFindUtils.findView(view, R.id.emp_add_phone);
+        mEditText = ViewFindUtils.findView(view, R.id.emp_add_phone);
         ViewFindUtils.setOnClickListener(view, R.id.emp_add_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +70,8 @@ public class EmployeeBindFragment extends EasyFragment {
                         ArrayMap<String, String> map = new ArrayMap<>();
                         map.put("employeePhone", mEditText.getText().toString());
                         map.put("page", "1");
-                        return ((EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity)
-                                .url("/api/queueCommon/storeEmployeeBind")).params(map))
+                        return EasyHttp.post(activity)
+                                .url("/api/queueCommon/storeEmployeeBind").params(map)
                                 .executeToEasyList(EmpEntity.class);
                     }
                 })

@@ -119,12 +119,10 @@ public class QuestionActivity extends EasyActivity {
                     // The interstitial is skipped on the "huawei" channel. The banner below loads
                     // on every channel.
                     if(!MbtiUtils.isThisChannel(activity,"huawei")){
-                        AdPlus adPlus=new AdPlus();
-                        adPlus.loadInterstitialAd(activity,null);
+                        new AdPlus().loadInterstitialAd(activity,null);
                     }
 
-                    AdPlus adPlus=new AdPlus();
-                    adPlus.loadBannerAd(activity, ViewFindUtils.findView(QuestionActivity.this.view, R.id.layout_ad),null);
+                    new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(QuestionActivity.this.view, R.id.layout_ad),null);
 
                     // Set even when the interstitial was skipped, so the banner is also loaded
                     // only once.
@@ -197,8 +195,7 @@ public class QuestionActivity extends EasyActivity {
 
         // The banner is requested on every onInitData call, whatever the outcome of the question
         // request.
-        AdPlus adPlus=new AdPlus();
-        adPlus.loadBannerAd(activity, ViewFindUtils.findView(view, R.id.layout_ad),null);
+        new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(view, R.id.layout_ad),null);
     }
 
     /**

@@ -220,7 +220,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
             }
         });
 
-        new AdPlus().loadBannerAd(activity, (ViewGroup)ViewFindUtils.findView(view, R.id.layout_ad), null);
+        new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(view, R.id.layout_ad), null);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ResultActivity extends EasyActivity implements View.OnClickListener
             holder.setTextFt(R.id.item_title, data.getTitle());
             holder.setTextFt(R.id.item_name_left, data.getLeftName());
             holder.setTextFt(R.id.item_name_right, data.getRightName());
-            ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_bar);
+            ProgressBar progressBar = holder.getView(R.id.progress_bar);
             progressBar.setProgress(progress);
             // A tie at 50 counts as the left side. Only the winning side's name is recoloured, and
             // the bar takes that side's drawable.

@@ -60,10 +60,10 @@ public class StoreRechargeActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_recharge);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(activity, R.id.titlebar);
-        mLoading = (LoadingLayout) ViewFindUtils.findView(activity, R.id.loading_layout);
+        mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
+        mLoading = ViewFindUtils.findView(activity, R.id.loading_layout);
 
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(activity, R.id.recyclerView);
+        mRecyclerView = ViewFindUtils.findView(activity, R.id.recyclerView);
         mTitleBar.setTitle(R.string.text_title_recharge);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
 
@@ -74,7 +74,7 @@ public class StoreRechargeActivity extends EasyActivity {
                 if (jsonObject != null) {
                     holder.setText(R.id.item_goods_name, GsonUtils.get(jsonObject, "goodsName", ""));
                     holder.setText(R.id.item_sale_price, "￥" + GsonUtils.get(jsonObject, "salePrice", ""));
-                    TextView payOriginalPriceTv = (TextView) holder.getView(R.id.item_original_price);
+                    TextView payOriginalPriceTv = holder.getView(R.id.item_original_price);
                     // A goodsRecommend text takes the original-price slot and is drawn without
                     // strikethrough; otherwise the original price is shown struck through. Both
                     // branches set the paint flags because holders are recycled and would

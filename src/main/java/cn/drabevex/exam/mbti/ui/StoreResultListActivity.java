@@ -67,10 +67,10 @@ public class StoreResultListActivity extends EasyActivity implements SwipeRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_result_list);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(activity, R.id.titlebar);
-        mRefreshLayout = (RefreshLayout) ViewFindUtils.findView(activity, R.id.refresh_layout);
-        mLoading = (LoadingLayout) ViewFindUtils.findView(activity, R.id.loading_layout);
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(activity, R.id.swipe_target);
+        mTitleBar = ViewFindUtils.findView(activity, R.id.titlebar);
+        mRefreshLayout = ViewFindUtils.findView(activity, R.id.refresh_layout);
+        mLoading = ViewFindUtils.findView(activity, R.id.loading_layout);
+        mRecyclerView = ViewFindUtils.findView(activity, R.id.swipe_target);
         mTitleBar.setTitle(getString(R.string.text_result_record));
         mTitleBar.setLeftAction(new TitleBar.BackAction(this));
 

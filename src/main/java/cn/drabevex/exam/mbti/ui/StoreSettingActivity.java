@@ -37,7 +37,7 @@ public class StoreSettingActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_setting);
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(activity, R.id.titlebar);
+        TitleBar titleBar = ViewFindUtils.findView(activity, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
         // An empty or missing extra means create mode: mStoreInfo stays null and submit sends an
         // empty storeId.
@@ -53,7 +53,7 @@ public class StoreSettingActivity extends EasyActivity {
             @Override
             public void onClick(View v) {
 
-                EditText storeNameText = (EditText) ViewFindUtils.findView(activity, R.id.store_name);
+                EditText storeNameText = ViewFindUtils.findView(activity, R.id.store_name);
                 // Only an empty field is rejected; the text is sent as typed, spaces included.
                 if (TextUtils.isEmpty(storeNameText.getText())) {
                     ToastUtils.show(activity, R.string.text_error_store_name_empty);
@@ -64,7 +64,6 @@ public class StoreSettingActivity extends EasyActivity {
                 // create and update.
                 String storeId = mStoreInfo == null ? "" : mStoreInfo.getStoreId();
                 String storeName = ((EditText) ViewFindUtils.findView(activity, R.id.store_name)).getText().toString();
-                String defaultPaperId = mDefaultPaperId;
                 // Each switch is sent as "1" when checked and "0" otherwise, the same encoding
                 // onInitData reads back.
                 boolean isNeedName = ((Switch) ViewFindUtils.findView(activity, R.id.switch_name)).isChecked();
@@ -82,7 +81,7 @@ public class StoreSettingActivity extends EasyActivity {
 
                 // The server message is shown whatever the code; only code 0 closes the screen, so
                 // any other code leaves the form open for another try.
-                MbtiHttpClient.setStoreInfo(activity, storeId, storeName, defaultPaperId, needName, needPhone, needEmail, needAge, needSex, needReferrer).observeToEasyObject(Object.class)
+                MbtiHttpClient.setStoreInfo(activity, storeId, storeName, mDefaultPaperId, needName, needPhone, needEmail, needAge, needSex, needReferrer).observeToEasyObject(Object.class)
                         .subscribe(new Consumer<EasyObjectEvent<Object>>() {
                             @Override
                             public void accept(EasyObjectEvent<Object> event) throws Throwable {

@@ -20,7 +20,7 @@ public class UserActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_custom_activity);
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
         getSupportFragmentManager().beginTransaction().replace(R.id.user_activity, new UserFragment().put("showDaogouPartner", "0").put("canExchangeVip", "0")).disallowAddToBackStack().commitNowAllowingStateLoss();
     }

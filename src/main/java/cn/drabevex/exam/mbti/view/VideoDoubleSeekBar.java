@@ -47,7 +47,6 @@ public class VideoDoubleSeekBar extends View {
 
     // 控件在屏幕中的坐标
     private int[] parentLocation = new int[2];
-    private VideoDoubleSeekBar doubleSeekBar;
 
     private String TAG = "DoubleSeekBar";
 
@@ -76,8 +75,6 @@ public class VideoDoubleSeekBar extends View {
 
     public VideoDoubleSeekBar(Context context) {
         this(context, null);
-        this.context = context;
-        this.doubleSeekBar = this;
         LogUtils.i(TAG, "c1");
     }
 
@@ -85,7 +82,6 @@ public class VideoDoubleSeekBar extends View {
         super(context, attrs);
         LogUtils.i(TAG, "c2");
         this.context = context;
-        this.doubleSeekBar = this;
         bgLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgLinePaint.setColor(ContextCompat.getColor(context, R.color.background));
         bgLinePaint.setStrokeWidth(DimenUtils.dp2px(context, 3));
@@ -126,7 +122,7 @@ public class VideoDoubleSeekBar extends View {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // 获取控件的位置
-                    doubleSeekBar.getLocationOnScreen(parentLocation);
+                    getLocationOnScreen(parentLocation);
                     int vWidth = getMeasuredWidth();
                     int vHeight = getMeasuredHeight();
                     switch (event.getAction()) {
@@ -181,7 +177,7 @@ public class VideoDoubleSeekBar extends View {
                                     leftRectLeftBottomX = leftRectLeftBottomX + dis;
                                     leftRectRightTopX = leftRectRightTopX + dis;
                                     leftRectRightBottomX = leftRectRightBottomX + dis;
-                                    doubleSeekBar.invalidate();
+                                    invalidate();
                                     // Advancing downX only after an accepted move keeps dis
                                     // incremental between events.
                                     downX = moveX;
@@ -200,7 +196,7 @@ public class VideoDoubleSeekBar extends View {
                                     rightRectLeftBottomX = rightRectLeftBottomX + dis;
                                     rightRectRightTopX = rightRectRightTopX + dis;
                                     rightRectRightBottomX = rightRectRightBottomX + dis;
-                                    doubleSeekBar.invalidate();
+                                    invalidate();
                                     downX = moveX;
                                 }
                             }

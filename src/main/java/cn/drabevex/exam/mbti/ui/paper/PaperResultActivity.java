@@ -189,7 +189,7 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
                                     .placeholder(R.drawable.image_default)
                                     .into((ImageView) ViewFindUtils.findView(view, R.id.result_image));
 
-                            Type typeList = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
+                            Type typeList = new TypeToken<List<String>>() {}.getType();
                             List<String> contentList = new Gson().fromJson(GsonUtils.getJsonArray(answerInfo, "mbtiContent"), typeList);
                             mResultContent.setAdapter(new ResultContentAdapter(activity, R.layout.activity_paper_result_content_item, contentList));
 
@@ -232,7 +232,7 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
                 });
 
         // The banner is requested on every onInitData call, so once per resume and once per retry.
-        new AdPlus().loadBannerAd(activity, (ViewGroup) ViewFindUtils.findView(view, R.id.layout_ad), null);
+        new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(view, R.id.layout_ad), null);
     }
 
     /**
@@ -310,12 +310,12 @@ public class PaperResultActivity extends EasyActivity implements View.OnClickLis
             int total = leftValue + rightValue;
             // Integer division floors the share, so counts of 2 and 1 give 200 / 3 = 66, and the
             // right side shows the remaining 34. No counts on either side give an even 50.
-            int leftRate = total == 0 ? 50 : (int) (leftValue * 100 / total);
+            int leftRate = total == 0 ? 50 : leftValue * 100 / total;
             holder.setTextFt(R.id.item_title, resultAnalysisEntity.getTitle());
 
             holder.setTextFt(R.id.item_name_left, resultAnalysisEntity.getLeftName());
             holder.setTextFt(R.id.item_name_right, resultAnalysisEntity.getRightName());
-            ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_bar);
+            ProgressBar progressBar = holder.getView(R.id.progress_bar);
             progressBar.setProgress(leftRate);
             // This is leftRate >= 50, so a 50/50 split takes the left drawable and colours the
             // left name. Only the winning side's name gets the pair's colour.

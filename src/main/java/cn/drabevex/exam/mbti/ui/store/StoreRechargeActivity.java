@@ -70,7 +70,7 @@ public class StoreRechargeActivity extends EasyActivity {
                 if (item != null) {
                     viewHolder.setText(R.id.item_goods_name, GsonUtils.get(item, "goodsName", ""));
                     viewHolder.setText(R.id.item_sale_price, "￥" + GsonUtils.get(item, "salePrice", ""));
-                    TextView txtOriginalPrice = (TextView)viewHolder.getView(R.id.item_original_price);
+                    TextView txtOriginalPrice = viewHolder.getView(R.id.item_original_price);
                     // A non-empty goodsRecommend takes the original-price slot as plain text.
                     // Otherwise the original price is shown struck through.
                     if (!TextUtils.isEmpty(GsonUtils.get(item, "goodsRecommend", ""))) {

@@ -146,7 +146,7 @@ public class StoreResultListActivity extends EasyActivity implements SwipeRefres
                         }.getType();
                         // The code, message and parsed rows go to the adapter together with the
                         // requested page. Its retry action restarts from the first load.
-                        mAdapter.setAdPageItems(activity, mLoading, mRefreshLayout, mRecyclerView, GsonUtils.get(jsonObject, "code", -1), GsonUtils.get(jsonObject, "message", ""), (List<JsonObject>) new Gson().fromJson(GsonUtils.getJsonArray(jsonObject, "data"), type), page, new View.OnClickListener() {
+                        mAdapter.setAdPageItems(activity, mLoading, mRefreshLayout, mRecyclerView, GsonUtils.get(jsonObject, "code", -1), GsonUtils.get(jsonObject, "message", ""), new Gson().fromJson(GsonUtils.getJsonArray(jsonObject, "data"), type), page, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 onInitData();

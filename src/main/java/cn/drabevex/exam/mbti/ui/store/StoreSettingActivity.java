@@ -57,7 +57,6 @@ public class StoreSettingActivity extends EasyActivity {
                     // sent back.
                     String storeId = mStoreInfo == null ? "" : mStoreInfo.getStoreId();
                     String storeName = ViewFindUtils.<EditText>findView(activity, R.id.store_name).getText().toString();
-                    String defaultPaperId = mDefaultPaperId;
                     // Each switch is sent as "1" or "0". onInitData reads the same encoding back,
                     // so both sides must change together.
                     String needName = ViewFindUtils.<Switch>findView(activity, R.id.switch_name).isChecked() ? "1" : "0";
@@ -66,7 +65,7 @@ public class StoreSettingActivity extends EasyActivity {
                     String needAge = ViewFindUtils.<Switch>findView(activity, R.id.switch_age).isChecked() ? "1" : "0";
                     String needSex = ViewFindUtils.<Switch>findView(activity, R.id.switch_sex).isChecked() ? "1" : "0";
                     String needReferrer = ViewFindUtils.<Switch>findView(activity, R.id.switch_referrer).isChecked() ? "1" : "0";
-                    MbtiHttpClient.setStoreInfo(activity, storeId, storeName, defaultPaperId, needName, needPhone, needEmail, needAge, needSex, needReferrer)
+                    MbtiHttpClient.setStoreInfo(activity, storeId, storeName, mDefaultPaperId, needName, needPhone, needEmail, needAge, needSex, needReferrer)
                             .observeToEasyObject(Object.class)
                             .subscribe(new Consumer<EasyObjectEvent<Object>>() {
                                 @Override

@@ -74,14 +74,14 @@ public class VideoMainActivity extends EasyMainActivity {
     @Override
     public void onInitData() {
         super.onInitData();
-        mViewPager = (EasyViewPager) ViewFindUtils.findView(view, R.id.main_viewpager);
+        mViewPager = ViewFindUtils.findView(view, R.id.main_viewpager);
         mViewPager.setAdapter(new EasyViewPagerFragmentAdapter<String>(getSupportFragmentManager(), Arrays.asList("item0")) {
             @Override
             public Fragment getFragment(int position) {
                 return new VideoHomePageFragment();
             }
         });
-        final BottomNavBar bottomNavBar = (BottomNavBar) ViewFindUtils.findView(view, R.id.main_bottomnavbar);
+        final BottomNavBar bottomNavBar = ViewFindUtils.findView(view, R.id.main_bottomnavbar);
         bottomNavBar.setVisibility(View.GONE); // 使用底部导航栏时将此注释
 
         bottomNavBar.addBottomNav(bottomNavBar.newBottomNav()
@@ -135,7 +135,7 @@ public class VideoMainActivity extends EasyMainActivity {
             mAdapter = new VideoHomeItemAdapter(activity, R.layout.video_fragment_home_page_item);
             mAdapter.addHeaderView(headerView);
 
-            mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.recyclerview);
+            mRecyclerView = ViewFindUtils.findView(view, R.id.recyclerview);
             // Two columns; the card spacing in CardItemDecoration is computed on this span count
             // of 2.
             mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -143,7 +143,7 @@ public class VideoMainActivity extends EasyMainActivity {
             // 15 is in dp and is converted to pixels inside the decoration.
             mRecyclerView.addItemDecoration(new CardItemDecoration(activity, 15));
 
-            mLoadingLayout = (LoadingLayout) ViewFindUtils.findView(view, R.id.loading_layout);
+            mLoadingLayout = ViewFindUtils.findView(view, R.id.loading_layout);
 
             ViewFindUtils.setOnClickListener(headerView, R.id.btn_clear_watermark_online, new View.OnClickListener() {
                 @Override
@@ -190,8 +190,7 @@ public class VideoMainActivity extends EasyMainActivity {
             });
             initView();
             AdPlusUtils.setDebugEnable(activity, true);
-            final ViewGroup mAdContainer = (ViewGroup) ViewFindUtils.findView(view, R.id.layout_ad);
-            new AdPlus().loadBannerAd(activity, mAdContainer, null);
+            new AdPlus().loadBannerAd(activity, ViewFindUtils.findView(view, R.id.layout_ad), null);
         }
 
         @Override
