@@ -17,6 +17,7 @@ import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.entity.StoreInfo;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -31,7 +32,7 @@ public class StoreSettingActivity extends EasyActivity {
      * Paper id sent on submit. It starts as "1001", the id paired with the
      * text_question_type_title_93 label, and is replaced by the picker or by the loaded store.
      */
-    private String mDefaultPaperId = "1001";
+    private String mDefaultPaperId = MbtiUtils.PAPER_93;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +116,13 @@ public class StoreSettingActivity extends EasyActivity {
                         // Keep these ids in step with the label checks in onInitData, or a saved
                         // store would show one version and submit another.
                         if (which == 0) {
-                            mDefaultPaperId = "1003";
+                            mDefaultPaperId = MbtiUtils.PAPER_28;
                             ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_28);
                         } else if (which == 1) {
-                            mDefaultPaperId = "1002";
+                            mDefaultPaperId = MbtiUtils.PAPER_48;
                             ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_48);
                         } else {
-                            mDefaultPaperId = "1001";
+                            mDefaultPaperId = MbtiUtils.PAPER_93;
                             ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_93);
                         }
                     }
@@ -137,9 +138,9 @@ public class StoreSettingActivity extends EasyActivity {
             ViewFindUtils.setText(activity, R.id.store_name, mStoreInfo.getStoreName());
             // Any id other than "1003" or "1002" shows the text_question_type_title_93 label, the
             // same as the default.
-            if ("1003".equals(mStoreInfo.getDefaultPaperId())) {
+            if (MbtiUtils.PAPER_28.equals(mStoreInfo.getDefaultPaperId())) {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_28);
-            } else if ("1002".equals(mStoreInfo.getDefaultPaperId())) {
+            } else if (MbtiUtils.PAPER_48.equals(mStoreInfo.getDefaultPaperId())) {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_48);
             } else {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_93);

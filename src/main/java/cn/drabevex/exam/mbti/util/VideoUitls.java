@@ -17,7 +17,7 @@ public class VideoUitls {
             int height = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int rotation = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             long duration = toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            int frames = Build.VERSION.SDK_INT >= 28 ? toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)) : 0;
+            int frames = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)) : 0;
             if (width > 0 && height > 0) {
                 int frameRate = duration > 0 ? Math.round(frames * 1000f / duration) : 0;
                 return rotation % 180 == 0 ? new VideoInfo(width, height, duration, frameRate) : new VideoInfo(height, width, duration, frameRate);

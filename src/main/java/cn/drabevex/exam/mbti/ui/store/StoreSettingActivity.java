@@ -18,6 +18,7 @@ import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 import cn.drabevex.exam.mbti.R;
 import cn.drabevex.exam.mbti.entity.StoreEntity;
 import cn.drabevex.exam.mbti.http.MbtiHttpClient;
+import cn.drabevex.exam.mbti.util.MbtiUtils;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -31,7 +32,7 @@ public class StoreSettingActivity extends EasyActivity {
      * Default sent when creating a store and no choice is made in the dialog. "1001" is the id the
      * dialog and onInitData pair with the title_93 label.
      */
-    private String mDefaultPaperId = "1001";
+    private String mDefaultPaperId = MbtiUtils.PAPER_93;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,13 +110,13 @@ public class StoreSettingActivity extends EasyActivity {
                                 // else gives "1001". onInitData must map the same ids to the same
                                 // labels.
                                 if (which == 0) {
-                                    mDefaultPaperId = "1003";
+                                    mDefaultPaperId = MbtiUtils.PAPER_28;
                                     ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_28);
                                 } else if (which == 1) {
-                                    mDefaultPaperId = "1002";
+                                    mDefaultPaperId = MbtiUtils.PAPER_48;
                                     ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_48);
                                 } else {
-                                    mDefaultPaperId = "1001";
+                                    mDefaultPaperId = MbtiUtils.PAPER_93;
                                     ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_93);
                                 }
                             }
@@ -135,9 +136,9 @@ public class StoreSettingActivity extends EasyActivity {
         if (mStoreInfo != null) {
             ViewFindUtils.setText(activity, R.id.store_name, mStoreInfo.getStoreName());
             // Any id other than "1003" or "1002" shows the title_93 label.
-            if ("1003".equals(mStoreInfo.getDefaultPaperId())) {
+            if (MbtiUtils.PAPER_28.equals(mStoreInfo.getDefaultPaperId())) {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_28);
-            } else if ("1002".equals(mStoreInfo.getDefaultPaperId())) {
+            } else if (MbtiUtils.PAPER_48.equals(mStoreInfo.getDefaultPaperId())) {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_48);
             } else {
                 ViewFindUtils.setText(activity, R.id.quesion_version, R.string.text_question_type_title_93);
