@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 12: a store's employees, and joining a store. */
+/** A store's employees, and joining a store. */
 public class EmpTest extends ExamTestBase {
     private static final String OWNER = "13800000001";
 

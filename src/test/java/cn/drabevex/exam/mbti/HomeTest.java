@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and 13: the start, opening a paper, the WeChat mini program. */
+/** The start, opening a paper, the WeChat mini program. */
 public class HomeTest extends ExamTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 3 and 4: taking a paper and seeing its result, and the rules they rest on. */
+/** Taking a paper and seeing its result, and the rules they rest on. */
 public class PaperTest extends ExamTestBase {
     private static final String USER = "13800000001";
 

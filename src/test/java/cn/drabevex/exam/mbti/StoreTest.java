@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 7 to 11: the store home, its settings, sharing, buying quota and its results. */
+/** The store home, its settings, sharing, buying quota and its results. */
 public class StoreTest extends ExamTestBase {
     private static final String OWNER = "13800000001";
 

@@ -19,7 +19,7 @@ import cn.drabevex.exam.mbti.ui.store.StoreMainActivity;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: the user centre and the history. */
+/** The user centre and the history. */
 public class UserTest extends ExamTestBase {
     private static final String USER = "13800000001";
 

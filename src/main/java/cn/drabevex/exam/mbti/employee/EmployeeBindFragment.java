@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Posts a phone number to the store-employee bind endpoint. It reuses the employee_add_fragment
+ * Posts a phone number to the store-employee bind endpoint. It reuses the emp_add_fragment
  * layout, so its view ids come from that layout.
  */
 public class EmployeeBindFragment extends EasyFragment {

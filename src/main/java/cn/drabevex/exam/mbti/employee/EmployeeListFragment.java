@@ -251,7 +251,7 @@ public class EmployeeListFragment extends EasyFragment implements SwipeRefreshLa
                 // Shown as nickname followed by the user id in parentheses.
                 holder.setText(R.id.emp_list_item_name, item.getNickName()+"("+item.getUserId()+")");
                 // The label and background are looked up by name from the employee type. For
-                // example, type 11 uses "employee_list_type_11" for both, so each type needs a
+                // example, type 11 uses "emp_list_type_11" for both, so each type needs a
                 // string and a drawable with that name.
                 holder.setText(R.id.emp_list_item_owner, ResourceUtils.getStringId(activity,"emp_list_type_" + item.getEmployeeType()));
                 holder.setBackgroundRes(R.id.emp_list_item_owner,ResourceUtils.getDrawableId(activity,"emp_list_type_" + item.getEmployeeType()));

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The resume cache the test job rests on, and the timer text. */
+/** The resume cache that taking a paper rests on, and the timer text. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperAnswerCacheUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();

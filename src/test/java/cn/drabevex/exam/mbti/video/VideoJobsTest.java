@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs 14 to 25, each driven from its screen; the output read with ffprobe. */
+/** Each video edit, save and pick, driven from its screen; the output read with ffprobe. */
 public class VideoJobsTest extends VideoTestBase {
 
     /** Runs the editor to its end: the path of the output it hands to the save screen. */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the video jobs rest on: what each screen refuses, and what the file chooser lists. */
+/** The rules the video screens rest on: what each screen refuses, and what the file chooser lists. */
 public class VideoRulesTest extends VideoTestBase {
 
     private static boolean busy(FragmentActivity activity) {
